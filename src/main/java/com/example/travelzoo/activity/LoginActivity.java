@@ -88,7 +88,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	private static Handler handler;
 	static Bitmap bitmap;
 	private static String error;
-	static int loginFlag=0;
+	static int ff=0;
 	static String text="";
 	public static Boolean issina=false;
 	static Boolean flag2=false;
@@ -430,7 +430,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	
 	//清空分类数据库并重新获取我的分类
 	public static void update(){		
-		loginFlag=1;
+		ff=1;
 		Test.islogin=1;
 		activity.getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		MyCategoryHandler categoryhandler2 = new MyCategoryHandler(activity);

@@ -1,0 +1,4 @@
+package com.example.travelzoo.net.response;
+
+public class RespCommentsList extends Response {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the old Decoder.BASE64Encoder class, which no registry serves: it hands the work
+// to java.util.Base64.
+package Decoder;
+
+import java.util.Base64;
+
+public class BASE64Encoder {
+	public String encode(byte[] data) {
+		return Base64.getEncoder().encodeToString(data);
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the JPush Android client (cn.jpush.android.api), which no registry serves: only
+// the members this app calls.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	void gotResult(int code, String alias, Set<String> tags);
+}

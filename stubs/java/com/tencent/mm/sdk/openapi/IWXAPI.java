@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves. Sharing is
+// not rebuilt: the app's handle on WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(SendMessageToWX.Req req);
+}
