@@ -249,13 +249,13 @@ public class ArticleActivity extends BasicActivity implements
 								.getInstance();
 						cookieManager.setAcceptCookie(true);
 						cookieManager.setCookie(
-								"http://203.0.113.10:8080", "tz_udid="
+								Constants.SERVER, "tz_udid="
 										+ LauncherActivity.udid);
 						cookieManager.setCookie(
-								"http://203.0.113.10:8080", "tz_user_id="
+								Constants.SERVER, "tz_user_id="
 										+ sp.getString("userid", ""));
 						CookieSyncManager.getInstance().sync();
-						web.loadUrl("http://203.0.113.10:8080/NewsApp/mb/appnews/"+newsid);
+						web.loadUrl(Constants.SERVER+"/NewsApp/mb/appnews/"+newsid);
 						showDialog(PROGRESS_DIALOG_CONNECTING);
 					}
 
@@ -294,7 +294,7 @@ public class ArticleActivity extends BasicActivity implements
 									LoginActivity.class));
 						}
 						if (url.startsWith("http://192.168.2.118:8080/NewsApp/mb/survey")
-								|| url.startsWith("http://203.0.113.10:8080/NewsApp/mb/survey")) {
+								|| url.startsWith(Constants.SERVER+"/NewsApp/mb/survey")) {
 							//手机自适应屏幕大小的样式
 							web.getSettings().setUseWideViewPort(true); // 设置此属性，可任意比例缩放。
 							web.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小。
@@ -512,9 +512,9 @@ public class ArticleActivity extends BasicActivity implements
 		 SharedPreferences sp = getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		String url;
 		if(sp.getString("userid","").equals("")){
-			url="http://203.0.113.10:8080/NewsApp/mb/news/"+newsid+"/WeChat/login";
+			url=Constants.SERVER+"/NewsApp/mb/news/"+newsid+"/WeChat/login";
 		 }else{
-			url="http://203.0.113.10:8080/NewsApp/mb/news/"+newsid+"/WeChat/"+sp.getString("userid","");
+			url=Constants.SERVER+"/NewsApp/mb/news/"+newsid+"/WeChat/"+sp.getString("userid","");
 		 }
 		WXWebpageObject textObj = new WXWebpageObject(); 
 		textObj.webpageUrl=url;
@@ -625,9 +625,9 @@ public class ArticleActivity extends BasicActivity implements
 		SharedPreferences sp = getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		String link;
 		 if(sp.getString("userid","").equals("")){
-				link="http://203.0.113.10:8080/NewsApp/mb/news/"+newsid+"/Email/login";
+				link=Constants.SERVER+"/NewsApp/mb/news/"+newsid+"/Email/login";
 			 }else{
-				link="http://203.0.113.10:8080/NewsApp/mb/news/"+newsid+"/Email/"+sp.getString("userid","");
+				link=Constants.SERVER+"/NewsApp/mb/news/"+newsid+"/Email/"+sp.getString("userid","");
 			 }
 		ShortUrlTest.getshort(link);
 		Log.i("URL1", ShortUrlTest.getshort(link));
@@ -690,7 +690,7 @@ public class ArticleActivity extends BasicActivity implements
 			Bitmap map = null;
 			try {
 				 try {
-					 URL url=new URL("http://203.0.113.10:8080/NewsApp/mb/dl/"+name);
+					 URL url=new URL(Constants.SERVER+"/NewsApp/mb/dl/"+name);
 					 HttpURLConnection conn=(HttpURLConnection)url.openConnection();
 					 conn.setConnectTimeout(30000);
 				     conn.setReadTimeout(30000);
@@ -793,12 +793,12 @@ class OAuthDialogListener implements WeiboAuthListener {
 			// 第一个参数就是要上传的文本内容
 			if (tk.getString("userid", "").equals("")) {
 				api.upload(
-						comments+ title + ":" + "http://203.0.113.10:8080/NewsApp/mb/news/"
+						comments+ title + ":" + Constants.SERVER+"/NewsApp/mb/news/"
 								+ newsid + "/SinaWeibo/" + "login", map, "", "",
 						new MyRequestListener());
 			} else {
 				api.upload(
-						comments + title + ":" + "http://203.0.113.10:8080/NewsApp/mb/news/"
+						comments + title + ":" + Constants.SERVER+"/NewsApp/mb/news/"
 								+ newsid + "/SinaWeibo/" + tk.getString("userid", ""),
 						map, "", "", new MyRequestListener());
 			}
@@ -928,7 +928,7 @@ class OAuthDialogListener implements WeiboAuthListener {
 														.equals("")) {
 													api.upload(comment.getText().toString()+"————"
 																	+ title + ":" +
-																	"http://203.0.113.10:8080/NewsApp/mb/news/"
+																	Constants.SERVER+"/NewsApp/mb/news/"
 																	+ newsid
 																	+ "/SinaWeibo/"
 																	+ "login",
@@ -937,7 +937,7 @@ class OAuthDialogListener implements WeiboAuthListener {
 												} else {
 													api.upload(comment.getText().toString()+"————"
 																	+ title + ":" +
-																	"http://203.0.113.10:8080/NewsApp/mb/news/"
+																	Constants.SERVER+"/NewsApp/mb/news/"
 																	+ newsid
 																	+ "/SinaWeibo/"
 																	+ tk.getString(
@@ -965,13 +965,13 @@ class OAuthDialogListener implements WeiboAuthListener {
 					Bundle params = new Bundle();
 					params.putString(QQShare.SHARE_TO_QQ_TITLE, title);
 					if(sp.getString("userid","").equals("")){
-						params.putString(QQShare.SHARE_TO_QQ_TARGET_URL,"http://203.0.113.10:8080/NewsApp/mb/news/"+newsid+"/QQ/login" );
+						params.putString(QQShare.SHARE_TO_QQ_TARGET_URL,Constants.SERVER+"/NewsApp/mb/news/"+newsid+"/QQ/login" );
 					 }else{
-						  params.putString(QQShare.SHARE_TO_QQ_TARGET_URL,"http://203.0.113.10:8080/NewsApp/mb/news/"+newsid+"/QQ/"+sp.getString("userid",""));
+						  params.putString(QQShare.SHARE_TO_QQ_TARGET_URL,Constants.SERVER+"/NewsApp/mb/news/"+newsid+"/QQ/"+sp.getString("userid",""));
 					 }
 					
 					params.putString(QQShare.SHARE_TO_QQ_SUMMARY, summary);
-					params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL,"http://203.0.113.10:8080/NewsApp/mb/dl/"+imageId);
+					params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL,Constants.SERVER+"/NewsApp/mb/dl/"+imageId);
 
 					params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "乐途");
 					params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, shareType);

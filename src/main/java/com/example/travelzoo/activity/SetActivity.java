@@ -177,8 +177,8 @@ public class SetActivity extends BasicActivity implements OnClickListener {
 		 * thread.
 		 */
 		class update extends AsyncTask<Void, Void, Boolean> {
-			final String url1 = "https://apps.example/travelzoo/tzupdate.xml";
-			String url = "https://apps.example/travelzoo/stylezoo.apk";
+			final String url1 = Constants.UPDATE+"/tzupdate.xml";
+			String url = Constants.UPDATE+"/stylezoo.apk";
 			final MyAutoUpdate autoUpdate = new MyAutoUpdate(SetActivity.this,url);
 			String error;
 			@Override

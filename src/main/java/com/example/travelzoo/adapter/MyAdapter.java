@@ -598,9 +598,8 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 				// Page label, for example "2/3" for position 1 of 3 pages.
 				holder1.r2.setText((position+1)+"/"+count);
 				
-				// String comparison of the first three characters of the release name: "4.1"
-				// passes, "4.0" does not.
-				if (Build.VERSION.RELEASE.substring(0,3).compareTo("4.0") > 0){
+				// Releases after 4.0 (4.1 and later, "15" too) keep the grid out of touch-mode focus.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					gridview.setFocusableInTouchMode(false);
 				}
 				// The flip view holds one listener, so each newly inflated page replaces the

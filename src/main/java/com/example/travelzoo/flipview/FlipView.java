@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 import com.ixtabex.shangzu.R;
 
 /**
- * Shows one page of its adapter at a time. Dragging along its orientation (vertical unless the
+ * Shows one page of its adapter at a time, its neighbours laid out behind it. Dragging along its orientation (vertical unless the
  * layout says horizontal) past a quarter of a page, or a fling, flips to the next or previous page
  * and reports it to the OnFlipListener; dragging past the first or last page goes through the
  * OverFlipper of the over-flip mode and is reported to the OnOverFlipListener.
@@ -38,6 +38,8 @@ public class FlipView extends FrameLayout {
 	private final int touchSlop;
 	private ListAdapter adapter;
 	private View currentView;
+	private View previousView;
+	private View nextView;
 	private int currentPage;
 	private OnFlipListener onFlipListener;
 	private OnOverFlipListener onOverFlipListener;
@@ -60,7 +62,7 @@ public class FlipView extends FrameLayout {
 		@Override
 		public void onInvalidated() {
 			removeAllViews();
-			currentView = null;
+			currentView = previousView = nextView = null;
 		}
 	};
 
@@ -110,22 +112,38 @@ public class FlipView extends FrameLayout {
 		peakPrevious = peak;
 	}
 
+	/**
+	 * Lays out the page with its neighbours behind it, hidden until a drag shows the one it moves
+	 * towards.
+	 */
 	private void showPage(int page) {
 		removeAllViews();
-		currentView = null;
+		currentView = previousView = nextView = null;
 		currentPage = page;
 		if (adapter == null || adapter.getCount() == 0) {
 			return;
 		}
-		currentView = adapter.getView(page, null, this);
-		addView(currentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		float peak = (peakNext && page < adapter.getCount() - 1) ? -pageSize() / 10f
-				: (peakPrevious && page > 0) ? pageSize() / 10f : 0;
+		if (page > 0) {
+			previousView = addPage(page - 1);
+		}
+		if (page < adapter.getCount() - 1) {
+			nextView = addPage(page + 1);
+		}
+		currentView = addPage(page);
+		currentView.setVisibility(VISIBLE);
+		float peak = (peakNext && nextView != null) ? -pageSize() / 10f : (peakPrevious && previousView != null) ? pageSize() / 10f : 0;
 		if (peak != 0) {
 			translate(peak);
 			(vertical ? currentView.animate().translationY(0) : currentView.animate().translationX(0)).setDuration(600)
 					.setStartDelay(300);
 		}
+	}
+
+	private View addPage(int page) {
+		View view = adapter.getView(page, null, this);
+		view.setVisibility(INVISIBLE);
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		return view;
 	}
 
 	private void flipTo(int page) {
@@ -151,6 +169,12 @@ public class FlipView extends FrameLayout {
 			currentView.setTranslationY(distance);
 		} else {
 			currentView.setTranslationX(distance);
+		}
+		if (previousView != null) {
+			previousView.setVisibility(distance > 0 ? VISIBLE : INVISIBLE);
+		}
+		if (nextView != null) {
+			nextView.setVisibility(distance < 0 ? VISIBLE : INVISIBLE);
 		}
 	}
 

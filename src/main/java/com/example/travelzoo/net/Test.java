@@ -35,6 +35,7 @@ import com.example.travelzoo.net.response.RespCommentsList;
 import com.example.travelzoo.net.response.RespLogin;
 import com.example.travelzoo.net.response.Response;
 import com.example.travelzoo.utils.DateUtils1;
+import com.example.travelzoo.utils.Constants;
 import com.example.travelzoo.utils.MD5Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -935,7 +936,7 @@ public class Test {
 	}
 	// Posts the JSON request as form field "req"; returns null when the status is not 200
 	static String postRequest(String request) throws Exception{
-		String path = "http://203.0.113.10:8080/TravelzooApp/mb";
+		String path = Constants.SERVER+"/TravelzooApp/mb";
 		
 		HttpPost request1 = new HttpPost(path);
 		HttpParams params1 =new BasicHttpParams();
@@ -966,7 +967,7 @@ public class Test {
 		return null;
 	}
 	private static String postRequest1(String request) throws Exception{
-		String path = "http://203.0.113.10:8080/TravelzooApp/mb";
+		String path = Constants.SERVER+"/TravelzooApp/mb";
 		
 		HttpPost request1 = new HttpPost(path);
 		///设置参数
@@ -1000,7 +1001,7 @@ public class Test {
 		return null;
 	}
 	public Bitmap GetImage(String id) throws Exception{
-		String path = "http://203.0.113.10:8080/TravelzooApp/mb/";
+		String path = Constants.SERVER+"/TravelzooApp/mb/";
 		
 		URL url=new URL(path + id);
 		HttpURLConnection conn=(HttpURLConnection) url.openConnection();
