@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieSyncManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ public class Start {
 		new StubServer().start(System.getProperty("travelzoo.server"));
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// on a device the first WebView does this; the host's WebView does not
+		CookieSyncManager.createInstance(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
 		print(screen);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieSyncManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,6 +46,8 @@ public class AppRunner extends ExternalResource {
 		assertTrue("stand-in server port free", server.start(System.getProperty("travelzoo.server")));
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// on a device the first WebView does this; the host's WebView does not
+		CookieSyncManager.createInstance(app);
 	}
 
 	@Override

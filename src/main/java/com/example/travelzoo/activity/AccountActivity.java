@@ -72,9 +72,9 @@ public class AccountActivity extends BasicActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account);
 		ExitApplication.getInstance().addActivity(this);
+		activity = this;
 		initView();
 		initData();
-		activity = this;
 		sharedPreferences = getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		new getinfo().execute(new Void[] { null });
 	}
