@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.view.ViewGroup;
@@ -21,12 +22,15 @@ import android.widget.Toast;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -39,6 +43,7 @@ public class AppRunner extends ExternalResource {
 	public StubServer server;
 	public Application app;
 	private final ArrayDeque<Intent> started = new ArrayDeque<Intent>();
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	@Override
 	protected void before() throws Exception {
@@ -96,10 +101,17 @@ public class AppRunner extends ExternalResource {
 
 	public Activity open(Intent intent) throws Exception {
 		assertNotNull("a screen was started", intent);
-		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
+		ActivityController<? extends Activity> controller = Robolectric
+				.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		controllers.put(controller.get(), controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	/** The screen goes out of sight, as when another covers it. */
+	public void stop(Activity activity) {
+		controllers.get(activity).pause().stop();
+		idle();
 	}
 
 	/** Opens the next screen the app started. */
@@ -119,6 +131,18 @@ public class AppRunner extends ExternalResource {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
+		idle();
+	}
+
+	/** A finger pressed on the view's centre, moved by (dx, dy) in steps, and lifted. */
+	public void drag(View view, float dx, float dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		idle();
 	}
 

@@ -45,7 +45,7 @@ public class ServerTest {
 	public void categoriesAndNewsNewerThanTheTimeSent() throws Exception {
 		run.launch();
 		JSONArray categories = new JSONArray(call(l -> Test.GetCategory("udid", "", "ReqCategory", l)));
-		assertEquals(9, categories.length());
+		assertEquals(10, categories.length());
 		assertEquals("今日精选", categories.getJSONObject(0).getString("name"));
 		assertTrue(categories.getJSONObject(0).getBoolean("isRecommand"));
 
