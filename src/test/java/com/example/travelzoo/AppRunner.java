@@ -146,6 +146,11 @@ public class AppRunner extends ExternalResource {
 		idle();
 	}
 
+	/** The page a flip view shows: its neighbours lie behind it. */
+	public static View page(ViewGroup flipView) {
+		return flipView.getChildAt(flipView.getChildCount() - 1);
+	}
+
 	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ShadowToast.getTextOfLatestToast();
