@@ -1,0 +1,74 @@
+package com.example.travelzoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.example.travelzoo.activity.AccountActivity;
+import com.example.travelzoo.activity.LoginActivity;
+import com.ixtabex.shangzu.R;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.tencent.connect.UserInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+	@Rule
+	public final AppRunner run = new AppRunner();
+
+	private AccountActivity loggedIn() throws Exception {
+		run.await(() -> "登陆成功".equals(AppRunner.lastToast()));
+		return (AccountActivity) run.openNext();
+	}
+
+	private static String name(AccountActivity account) {
+		return ((TextView) account.findViewById(R.id.acc_name)).getText().toString();
+	}
+
+	@Test
+	public void weiboAndQqLogInsWithLogOutBetween() throws Exception {
+		run.home();
+		LoginActivity login = (LoginActivity) run.open(new Intent(run.app, LoginActivity.class));
+		login.findViewById(R.id.sina_login).performClick();
+		AccountActivity account = loggedIn();
+		assertEquals(AsyncWeiboRunner.STANDIN_NAME, name(account));
+		assertEquals("yes", run.prefs("Oauth").getString("oauth", ""));
+		String weiboUser = run.prefs("itcast").getString("userid", "");
+		assertTrue(weiboUser.startsWith("u"));
+
+		// log out: the user leaves the preferences, and the home page offers the log-in again
+		account.findViewById(R.id.quit).performClick();
+		assertEquals("已登出账号", AppRunner.lastToast());
+		assertEquals("", run.prefs("itcast").getString("userid", "x"));
+		MainActivity home = (MainActivity) run.openNext();
+		assertTrue(AppRunner.texts(MainActivity.mFlipView).startsWith("[今日精选]"));
+
+		// QQ
+		login = (LoginActivity) run.open(new Intent(run.app, LoginActivity.class));
+		login.findViewById(R.id.qq_login).performClick();
+		account = loggedIn();
+		assertEquals(UserInfo.STANDIN_NICKNAME, name(account));
+		assertEquals("yes", run.prefs("itcast").getString("isqq", ""));
+		assertEquals(UserInfo.STANDIN_IMAGE, run.prefs("Oauth").getString("qimage", ""));
+		account.findViewById(R.id.quit).performClick();
+		run.openNext();
+
+		// Weibo again: the kept binding is offered, and signs the same user in
+		login = (LoginActivity) run.open(new Intent(run.app, LoginActivity.class));
+		login.findViewById(R.id.sina_login).performClick();
+		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		account = loggedIn();
+		assertEquals(AsyncWeiboRunner.STANDIN_NAME, name(account));
+		assertEquals(weiboUser, run.prefs("itcast").getString("userid", ""));
+	}
+}
