@@ -432,22 +432,23 @@ public class StubServer {
 		if (u == null) {
 			return resp(false, "用户不存在");
 		}
-		if (cmd.equals("ReqGender")) {
-			u.add("gender", req.get("gender"));
-		} else if (cmd.equals("ReqBirthday")) {
-			u.add("birthday", req.get("birthday"));
-		} else if (cmd.equals("ReqPhone")) {
-			u.add("cellphone", req.get("phone"));
-		} else if (cmd.equals("ReqMarrage")) {
-			u.add("is_married", req.get("married"));
-		} else if (cmd.equals("ReqEducation")) {
-			u.add("education", req.get("education"));
-		} else {
-			u.add("education", req.get("education"));
-			u.add("income_range", req.get("ncomeRange"));
-			u.add("is_married", req.get("married"));
+		change(u, "gender", req, "gender");
+		change(u, "birthday", req, "birthday");
+		change(u, "cellphone", req, "phone");
+		change(u, "education", req, "education");
+		change(u, "income_range", req, "ncomeRange");
+		// married comes as "yes" or "no", and is answered as is_married true or false
+		if (!str(req, "married").isEmpty()) {
+			u.addProperty("is_married", str(req, "married").equals("yes"));
 		}
 		return resp(true, null);
+	}
+
+	/** A field the request gives, not empty, replaces the user's. */
+	private static void change(JsonObject u, String field, JsonObject req, String key) {
+		if (!str(req, key).isEmpty()) {
+			u.addProperty(field, str(req, key));
+		}
 	}
 
 	private JsonObject upload(JsonObject u, JsonObject req) {

@@ -107,10 +107,10 @@ public class UpdateInfoActivity extends BasicActivity implements
 
 		initView();
 		initData();
-		new getinfo().execute();
 		SharedPreferences sharedPreferences = getSharedPreferences("itcast",
 				MODE_PRIVATE);
 		userid = sharedPreferences.getString("userid", "");
+		new getinfo().execute();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -470,7 +470,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 		this.sp_shouru.setVisibility(View.VISIBLE);
 		sharedPreferences.getString("sp_shouru_String",sp_shouru_String);
 		int shouru_position = sharedPreferences.getInt("sp_shouru_selectInt", sp_shouru_selectInt);
-		this.sp_shouru.setSelection(shouru_position);
+		this.sp_shouru.setSelection(shouru_position, true);
 		iv_shouru.setOnClickListener(new OnClickListener() {
 			
 			@Override
