@@ -251,12 +251,15 @@ public class StubServer {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	/** Every category, or with a user's subscriptions the user's own: defaults, recommended, subscribed. */
+	/**
+	 * Every category, or with a user's subscriptions the user's own: the recommended ones and those
+	 * subscribed. The defaults are the home page of a user not logged in; a user's home page holds
+	 * only the user's choice, and offers the subscriptions while it holds one category or none.
+	 */
 	private JsonArray categoryList(Set<String> subscribed) {
 		JsonArray list = new JsonArray();
 		for (JsonObject c : categories.values()) {
-			boolean mine = c.get("isDefault").getAsBoolean() || c.get("isRecommand").getAsBoolean();
-			if (subscribed == null || mine || subscribed.contains(id(c))) {
+			if (subscribed == null || c.get("isRecommand").getAsBoolean() || subscribed.contains(id(c))) {
 				JsonObject copy = categoryJson(c);
 				if (subscribed != null && subscribed.contains(id(c))) {
 					copy.addProperty("isSub", "yes");

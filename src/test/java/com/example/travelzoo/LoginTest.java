@@ -92,7 +92,7 @@ public class LoginTest {
 		AccountActivity account = (AccountActivity) run.openNext();
 		assertEquals("lucy", text(account.getWindow().getDecorView(), R.id.acc_name));
 		run.await(() -> new MyCategoryHandler(run.app).findAllCategory() != null
-				&& new MyCategoryHandler(run.app).findAllCategory().size() == 7);
+				&& new MyCategoryHandler(run.app).findAllCategory().size() == 1);
 	}
 
 	private static String text(View screen, int id) {

@@ -83,6 +83,11 @@ public class SetActivity extends BasicActivity implements OnClickListener {
 			finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			break;
+		case R.id.set_r5:
+			Intent intent5 = new Intent (SetActivity.this,FunctionActivity.class);
+			startActivity(intent5);
+			overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+			break;
 		case R.id.set_r6:
 			// Modal spinner that stays up until the update task's onPostExecute cancels it.
 			m_Dialog = ProgressDialog.show(SetActivity.this,  

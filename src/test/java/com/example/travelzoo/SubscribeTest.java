@@ -1,0 +1,79 @@
+package com.example.travelzoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.example.travelzoo.activity.AccountActivity;
+import com.example.travelzoo.activity.LoginActivity;
+import com.example.travelzoo.activity.SubscribeActivity;
+import com.example.travelzoo.db.MyCategoryHandler;
+import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.model.Category;
+import com.example.travelzoo.utils.Constants;
+import com.ixtabex.shangzu.R;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeTest {
+	@Rule
+	public final AppRunner run = new AppRunner();
+
+	private String names() {
+		StringBuilder names = new StringBuilder();
+		for (Category c : new MyCategoryHandler(run.app).findAllCategory()) {
+			names.append('[').append(c.getName()).append(']');
+		}
+		return names.toString();
+	}
+
+	@org.junit.Test
+	public void aUserSubscribesFromTheMoreTileAndTheHomePageShowsTheChoice() throws Exception {
+		run.home();
+		LoginActivity login = (LoginActivity) run.open(new Intent(run.app, LoginActivity.class));
+		((EditText) login.findViewById(R.id.name)).setText("demo");
+		((EditText) login.findViewById(R.id.psw)).setText("demo1234");
+		login.findViewById(R.id.login_btn).performClick();
+		run.await(() -> "登陆成功".equals(AppRunner.lastToast()));
+		AccountActivity account = (AccountActivity) run.openNext();
+		run.await(() -> new MyCategoryHandler(run.app).findAllCategory() != null);
+		// back from the account after a log-in: the home page of the user's own categories
+		account.findViewById(R.id.acc_back).performClick();
+		MainActivity home = (MainActivity) run.openNext();
+		assertEquals("[今日精选]", AppRunner.texts(AppRunner.page(MainActivity.mFlipView)));
+
+		home.findViewById(R.id.fl2_rl1).performClick();
+		SubscribeActivity subscribe = (SubscribeActivity) run.openNext();
+		GridView grid = (GridView) subscribe.findViewById(R.id.sub_gridview2);
+		run.await(() -> grid.getChildCount() == 3);
+		assertEquals("[自驾][亲子][摄影]", AppRunner.texts(grid));
+
+		View add = grid.getChildAt(0).findViewById(R.id.add_del);
+		add.performClick();
+		assertEquals(Constants.TIANJIADINGYUE, AppRunner.lastToast());
+		assertEquals(R.drawable.subtraction, shadowOf(add.getBackground()).getCreatedFromResId());
+		add.performClick();
+		assertEquals(Constants.QUXIAODINGYUE, AppRunner.lastToast());
+		assertEquals(R.drawable.addaction2x, shadowOf(add.getBackground()).getCreatedFromResId());
+		assertEquals("[今日精选]", names());
+		add.performClick();
+		grid.getChildAt(1).findViewById(R.id.add_del).performClick();
+		assertEquals("[今日精选][自驾][亲子]", names());
+		String userId = run.prefs("itcast").getString("userid", "");
+		run.await(() -> new JSONArray(ServerTest.call(l -> Test.GetMyCategory("udid", userId, "ReqMyCategory", l))).length() == 3);
+
+		subscribe.findViewById(R.id.sub_back).performClick();
+		run.openNext();
+		String page = AppRunner.texts(AppRunner.page(MainActivity.mFlipView));
+		assertTrue(page, page.equals("[今日精选][自驾][亲子]"));
+	}
+}
