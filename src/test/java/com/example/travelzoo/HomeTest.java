@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.example.travelzoo.adapter.MyAdapter;
+import com.example.travelzoo.net.FileCache;
 
 import com.example.travelzoo.activity.ArtListActivity;
 import com.example.travelzoo.activity.SetActivity;
@@ -32,6 +33,10 @@ public class HomeTest {
 		MainActivity home = run.home();
 		// categories whose news came in were stored again, after the one without news
 		assertEquals("[今日精选][签证][国内游]", AppRunner.texts(MainActivity.mFlipView));
+		// pictures come from the server through the file cache
+		ImageView picture = (ImageView) AppRunner.page(MainActivity.mFlipView).findViewById(R.id.fl_image);
+		run.await(() -> picture.getDrawable() != null);
+		assertTrue(new FileCache(run.app).getFile("c11").exists() || new FileCache(run.app).getFile("i1003").exists());
 		home.findViewById(R.id.fl2_rl1).performClick();
 		assertEquals(Constants.WUXINWEN, AppRunner.lastToast());
 		home.findViewById(R.id.fl2_rl2).performClick();
