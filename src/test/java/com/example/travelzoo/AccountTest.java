@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.travelzoo.activity.AccountActivity;
-import com.example.travelzoo.activity.LoginActivity;
 import com.example.travelzoo.activity.UpdateInfoActivity;
 import com.example.travelzoo.utils.Constants;
 import com.ixtabex.shangzu.R;
@@ -39,12 +38,7 @@ public class AccountTest {
 	@Test
 	public void theAccountPageShowsTheUserWhoseInformationIsEdited() throws Exception {
 		run.home();
-		LoginActivity login = (LoginActivity) run.open(new Intent(run.app, LoginActivity.class));
-		((EditText) login.findViewById(R.id.name)).setText("demo");
-		((EditText) login.findViewById(R.id.psw)).setText("demo1234");
-		login.findViewById(R.id.login_btn).performClick();
-		run.await(() -> "登陆成功".equals(AppRunner.lastToast()));
-		AccountActivity account = (AccountActivity) run.openNext();
+		AccountActivity account = run.logIn("demo", "demo1234");
 		assertEquals("demo", ((TextView) account.findViewById(R.id.acc_name)).getText().toString());
 		run.await(() -> run.prefs("itcast").getString("birthday", "").startsWith("1990年03月15日"));
 		assertEquals("13800000000", run.prefs("itcast").getString("cellphone", ""));

@@ -16,8 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.example.travelzoo.activity.AccountActivity;
+import com.example.travelzoo.activity.LoginActivity;
+import com.ixtabex.shangzu.R;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -85,6 +90,16 @@ public class AppRunner extends ExternalResource {
 			assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		}
 		return (MainActivity) open(next);
+	}
+
+	/** Logs in on the log-in screen and opens the account page it leads to. */
+	public AccountActivity logIn(String name, String password) throws Exception {
+		LoginActivity login = (LoginActivity) open(new Intent(app, LoginActivity.class));
+		((EditText) login.findViewById(R.id.name)).setText(name);
+		((EditText) login.findViewById(R.id.psw)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		await(() -> "登陆成功".equals(lastToast()));
+		return (AccountActivity) openNext();
 	}
 
 	/** The screen the app started longest ago and not opened yet, or null. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.example.travelzoo.activity.AccountActivity;
 import com.example.travelzoo.activity.ArtListActivity;
@@ -54,12 +53,8 @@ public class ScreensTest {
 		assertNotNull(open(FunctionActivity.class).findViewById(R.id.function));
 		assertNotNull(open(MyCollectActivity.class).findViewById(R.id.flip2));
 		// the account's screens, once logged in
-		LoginActivity login = (LoginActivity) open(LoginActivity.class);
-		((EditText) login.findViewById(R.id.name)).setText("demo");
-		((EditText) login.findViewById(R.id.psw)).setText("demo1234");
-		login.findViewById(R.id.login_btn).performClick();
+		assertNotNull(run.logIn("demo", "demo1234").findViewById(R.id.acc_name));
 		run.await(() -> new MyCategoryHandler(run.app).findAllCategory() != null);
-		assertNotNull(open(AccountActivity.class).findViewById(R.id.acc_name));
 		assertNotNull(open(UpdateInfoActivity.class).findViewById(R.id.sp_shouru));
 		assertNotNull(open(SubscribeActivity.class).findViewById(R.id.sub_gridview2));
 	}

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.example.travelzoo.activity.AccountActivity;
-import com.example.travelzoo.activity.LoginActivity;
 import com.example.travelzoo.activity.SubscribeActivity;
 import com.example.travelzoo.db.MyCategoryHandler;
 import com.example.travelzoo.net.Test;
@@ -39,12 +36,7 @@ public class SubscribeTest {
 	@org.junit.Test
 	public void aUserSubscribesFromTheMoreTileAndTheHomePageShowsTheChoice() throws Exception {
 		run.home();
-		LoginActivity login = (LoginActivity) run.open(new Intent(run.app, LoginActivity.class));
-		((EditText) login.findViewById(R.id.name)).setText("demo");
-		((EditText) login.findViewById(R.id.psw)).setText("demo1234");
-		login.findViewById(R.id.login_btn).performClick();
-		run.await(() -> "登陆成功".equals(AppRunner.lastToast()));
-		AccountActivity account = (AccountActivity) run.openNext();
+		AccountActivity account = run.logIn("demo", "demo1234");
 		run.await(() -> new MyCategoryHandler(run.app).findAllCategory() != null);
 		// back from the account after a log-in: the home page of the user's own categories
 		account.findViewById(R.id.acc_back).performClick();
