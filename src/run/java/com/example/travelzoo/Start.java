@@ -54,7 +54,7 @@ public class Start {
 				started.add(0, next);
 			}
 			for (Intent next : started) {
-								screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 						.setup().get();
 				print(screen);
 			}
