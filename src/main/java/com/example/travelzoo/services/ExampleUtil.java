@@ -1,8 +1,8 @@
 package com.example.travelzoo.services;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.example.travelzoo.utils.NetWorkUtiles;
 
 import java.util.regex.Pattern;
 
@@ -22,8 +22,6 @@ public class ExampleUtil {
 	}
 
 	public static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetWorkUtiles.getNetWorkState(context) != 0;
 	}
 }
