@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -61,7 +62,9 @@ public class SettingsTest {
 		settings.findViewById(R.id.set_r5).performClick();
 		FunctionActivity function = (FunctionActivity) run.openNext();
 		assertEquals("file:///android_asset/function.html", shadowOf((WebView) function.findViewById(R.id.function)).getLastLoadedUrl());
-		assertTrue(new String(Files.readAllBytes(new File("src/main/assets/function.html").toPath()), "UTF-8").contains("功能介绍"));
+		try (Scanner page = new Scanner(function.getAssets().open("function.html"), "UTF-8")) {
+			assertTrue(page.useDelimiter("\\A").next().contains("<title>功能介绍</title>"));
+		}
 
 		// collections: the collected news, a tap opening one
 		settings.findViewById(R.id.set_r3).performClick();
