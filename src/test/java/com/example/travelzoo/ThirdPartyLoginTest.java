@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.travelzoo.activity.AccountActivity;
@@ -59,6 +61,10 @@ public class ThirdPartyLoginTest {
 		assertEquals(UserInfo.STANDIN_NICKNAME, name(account));
 		assertEquals("yes", run.prefs("itcast").getString("isqq", ""));
 		assertEquals(UserInfo.STANDIN_IMAGE, run.prefs("Oauth").getString("qimage", ""));
+		// the account page shows the QQ picture, the server's image 1
+		ImageView picture = (ImageView) account.findViewById(R.id.acc_image);
+		run.await(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFFB8C00);
 		account.findViewById(R.id.quit).performClick();
 		run.openNext();
 

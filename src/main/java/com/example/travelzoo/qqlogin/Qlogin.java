@@ -57,7 +57,7 @@ public class Qlogin {
 			@Override
 			public void onComplete(String response) {
 				SharedPreferences.Editor editor = LoginActivity.activity.getSharedPreferences("itcast", Context.MODE_PRIVATE).edit();
-				editor.putBoolean("issina", false);
+				editor.putBoolean("issina", true);
 				editor.putString("isqq", "yes");
 				try {
 					JSONObject ja = new JSONObject(response).getJSONObject("user");
