@@ -93,26 +93,6 @@ public class MainActivity extends BasicActivity implements
 		initview();
 		// 初始化数据
 		initdata();
-		// 初始化首页数据
-		initcategory();
-		
-		initpush();
-		if(!sharedPreferences.getString("isfirst","").equals(""))
-		{
-		if(ExitApplication.isexit==true)
-		{
-			NetWorkUtiles.getNetWorkState(this);
-		}
-		
-		
-		}
-		
-		// 拖入集合中
-		ExitApplication.getInstance().addActivity(this);
-		ExitApplication.getInstance().addActivity(LauncherActivity.act);
-		
-		
-		
 		mHandler = new Handler(){
 
 			@Override
@@ -143,6 +123,26 @@ public class MainActivity extends BasicActivity implements
 			}
 
 		};
+		
+		// 初始化首页数据
+		initcategory();
+		
+		initpush();
+		if(!sharedPreferences.getString("isfirst","").equals(""))
+		{
+		if(ExitApplication.isexit==true)
+		{
+			NetWorkUtiles.getNetWorkState(this);
+		}
+		
+		
+		}
+		
+		// 拖入集合中
+		ExitApplication.getInstance().addActivity(this);
+		ExitApplication.getInstance().addActivity(LauncherActivity.act);
+		
+		
 		
 	}
 	

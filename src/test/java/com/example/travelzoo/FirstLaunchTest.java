@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import static org.junit.Assert.assertTrue;
 
+import com.example.travelzoo.adapter.MyAdapter;
 import com.example.travelzoo.db.C_NHandler;
 import com.example.travelzoo.db.CategoryHandler;
 import com.example.travelzoo.db.NewsHandler;
@@ -61,6 +63,9 @@ public class FirstLaunchTest {
 
 		MainActivity home = (MainActivity) run.openNext();
 		assertTrue(AppRunner.texts(MainActivity.mFlipView).startsWith("[今日精选]"));
+		// the refresh's loading spinners hide once it ends
+		run.await(() -> MyAdapter.fpb1.getVisibility() == View.INVISIBLE && MyAdapter.fpb2.getVisibility() == View.INVISIBLE
+				&& MyAdapter.fpb3.getVisibility() == View.INVISIBLE);
 		// push: the tag set through the push client, which answers; its broadcast has a receiver
 		assertEquals(Collections.singleton("shangzu"), JPushInterface.tags);
 		assertFalse(shadowOf(run.app).getReceiversForIntent(new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION")).isEmpty());
