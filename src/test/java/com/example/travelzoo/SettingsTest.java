@@ -47,7 +47,6 @@ public class SettingsTest {
 
 	@Test
 	public void settingsRowsCollectionsFeedbackAndUpdateCheck() throws Exception {
-		run.prefs("itcast").edit().putString("mycollect", "1004,1001").commit();
 		MainActivity home = run.home();
 		home.findViewById(R.id.r3).performClick();
 		SetActivity settings = (SetActivity) run.openNext();
@@ -66,9 +65,13 @@ public class SettingsTest {
 			assertTrue(page.useDelimiter("\\A").next().contains("<title>功能介绍</title>"));
 		}
 
-		// collections: the collected news, a tap opening one
+		// collections: none before anything is collected, then the collected news, a tap opening one
 		settings.findViewById(R.id.set_r3).performClick();
 		MyCollectActivity collect = (MyCollectActivity) run.openNext();
+		assertEquals(0, ((GridView) collect.findViewById(R.id.mygridview)).getChildCount());
+		run.prefs("itcast").edit().putString("mycollect", "1004,1001").commit();
+		settings.findViewById(R.id.set_r3).performClick();
+		collect = (MyCollectActivity) run.openNext();
 		GridView grid = (GridView) collect.findViewById(R.id.mygridview);
 		assertEquals(2, grid.getChildCount());
 		grid.getChildAt(0).findViewById(R.id.sub_image1).performClick();

@@ -51,7 +51,7 @@ public class MyCollectActivity extends BasicActivity implements
         sp.edit();
         int length=mycollect.split(",").length;
         String[] data=mycollect.split(",");
-        if(data.length>0){
+        if(mycollect.length()>0){
         for(int i=0;i<data.length;i++){
         	news1.add(nh.findNewsById(data[i].toString()));
         }
