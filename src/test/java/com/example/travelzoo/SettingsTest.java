@@ -1,6 +1,7 @@
 package com.example.travelzoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,9 +84,14 @@ public class SettingsTest {
 		settings.findViewById(R.id.set_r8).performClick();
 		FeedbackActivity feedback = (FeedbackActivity) run.openNext();
 		((EditText) feedback.findViewById(R.id.fb_et)).setText("很好用");
+		// out of the server's reach, the screen stays with the text and says why
+		run.server.stop();
 		feedback.findViewById(R.id.fb_save).performClick();
-		assertTrue(feedback.isFinishing());
-		run.await(() -> !run.server.feedback.isEmpty());
+		run.await(() -> String.valueOf(AppRunner.lastToast()).contains("refused"));
+		assertFalse(feedback.isFinishing());
+		assertTrue(run.server.start(System.getProperty("travelzoo.server")));
+		feedback.findViewById(R.id.fb_save).performClick();
+		run.await(() -> feedback.isFinishing());
 		assertEquals("很好用", run.server.feedback.get(0).get("feedback").getAsString());
 
 		// update check: a newer version is offered and its package downloaded for the installer

@@ -250,6 +250,9 @@ public class AccountActivity extends BasicActivity implements View.OnClickListen
 			}
 		}
 		bm = BitmapFactory.decodeStream(inputStream);
+		if (inputStream != null) {
+			inputStream.close();
+		}
 		handler.sendEmptyMessage(0);
 		return bm;
 
@@ -283,6 +286,7 @@ public class AccountActivity extends BasicActivity implements View.OnClickListen
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {

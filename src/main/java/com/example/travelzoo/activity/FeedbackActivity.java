@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.example.travelzoo.BasicActivity;
 import com.example.travelzoo.LauncherActivity;
@@ -55,16 +56,21 @@ public class FeedbackActivity extends BasicActivity implements OnClickListener {
 					LauncherActivity.udid, userid, new GetDateListener() {
 
 						@Override
-						public void onIOException(String e) {
+						public void onIOException(final String e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(FeedbackActivity.this, e, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 						@Override
 						public void onComplete(String result) {
+							// Finishes once the server has the feedback; unlike the back button no
+							// slide transition is applied.
+							FeedbackActivity.this.finish();
 						}
 					});
-			// Finishes at once without waiting for the request. The result and any error are
-			// ignored, and unlike the back button no slide transition is applied.
-			FeedbackActivity.this.finish();
 			break;
 		}
 	}

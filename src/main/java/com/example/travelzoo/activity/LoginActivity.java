@@ -35,7 +35,6 @@ import com.example.travelzoo.db.MyCategoryHandler;
 import com.example.travelzoo.net.DownService;
 import com.example.travelzoo.net.FileCache;
 import com.example.travelzoo.net.GetDateListener;
-import com.example.travelzoo.net.ImageUtil;
 import com.example.travelzoo.net.Landimage;
 import com.example.travelzoo.net.Test;
 import com.example.travelzoo.net.model.Category;
@@ -181,6 +180,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 					editor.commit();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					onIOException(e1.toString());
+					return;
 				}
 				try {
 					if(ja!=null){
@@ -321,6 +322,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	    			editor1.commit();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onIOException(e.toString());
+				return;
 			}
 				editor.putString("name",pref.getString("name", ""));
 				editor.putString("weiboimage",pref.getString("weiboimage", ""));
@@ -374,6 +377,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 				Log.i("kkk",user.profile_image_url);
 				final SharedPreferences pref1 = activity.getSharedPreferences("itcast", Context.MODE_APPEND);
 				final Editor editor1 = pref1.edit();
+				m_Dialog.cancel();
 				m_Dialog = ProgressDialog.show(LoginActivity.this, "登录中...", Constants.INITACCOUNT, true);
 				m_Dialog.setCanceledOnTouchOutside(true);
 				if(user!=null){
@@ -399,6 +403,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 				    			editor1.commit();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onIOException(e.toString());
+								return;
 							}
 							update();
 						}
@@ -512,7 +518,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	      	    byte[] dataImage = bos.toByteArray();
 	       
 	       OutputStream os = new FileOutputStream(f);
-	       ImageUtil.CopyStream(in, os);
+	       os.write(dataImage);
+	       os.close();
 	       
 	     bos.close();  
 	      	   

@@ -247,6 +247,7 @@ public class RegisterActivity extends BasicActivity implements OnClickListener,O
 									}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										onIOException(e.toString());
 									}
 								}
 								

@@ -42,6 +42,7 @@ import android.widget.Toast;
 import com.example.travelzoo.BasicActivity;
 import com.example.travelzoo.LauncherActivity;
 import com.example.travelzoo.net.GetDateListener;
+import com.example.travelzoo.net.ImageUtil;
 import com.example.travelzoo.net.Landimage;
 import com.example.travelzoo.net.Test;
 import com.example.travelzoo.net.model.UpdateCustomer;
@@ -103,18 +104,14 @@ public class UpdateInfoActivity extends BasicActivity implements
 		ExitApplication.getInstance().addActivity(this);
 		activity =this;
 		file = null;
-
-
-		initView();
-		initData();
-		SharedPreferences sharedPreferences = getSharedPreferences("itcast",
-				MODE_PRIVATE);
-		userid = sharedPreferences.getString("userid", "");
-		new getinfo().execute();
+		// before initData, whose picture download reports through it
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
+				case 0:
+					up_image.setImageBitmap(bm);
+					break;
 				case 1:
 					m_Dialog.cancel();
 					Toast.makeText(UpdateInfoActivity.this, Constants.REVIEW,
@@ -125,6 +122,12 @@ public class UpdateInfoActivity extends BasicActivity implements
 			}
 		};
 
+		initView();
+		initData();
+		SharedPreferences sharedPreferences = getSharedPreferences("itcast",
+				MODE_PRIVATE);
+		userid = sharedPreferences.getString("userid", "");
+		new getinfo().execute();
 	}
 
 
@@ -351,16 +354,6 @@ public class UpdateInfoActivity extends BasicActivity implements
 					}
 				}
 			}).start();
-			handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					switch (msg.what) {
-					case 0:
-						up_image.setImageBitmap(bm);
-						break;
-					}
-				}
-			};
 		}else{
 			imageLoader.DisplayImage(sharedPreferences.getString("headImage", ""),
 					activity, up_image);
@@ -569,6 +562,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		BASE64Encoder encoder = new BASE64Encoder();
@@ -599,17 +593,17 @@ public class UpdateInfoActivity extends BasicActivity implements
 			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
 
-			byte[] data = new byte[is.available()];
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			/**
 			 * 读数据
 			 */
-			is.read(data);
+			ImageUtil.CopyStream(is, data);
 			/***
 			 * 关闭文件
 			 */
 			is.close();
 			BASE64Encoder encoder = new BASE64Encoder();
-			s = encoder.encode(data);// 返回Base64编码过的字节数组字符串
+			s = encoder.encode(data.toByteArray());// 返回Base64编码过的字节数组字符串
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -861,7 +855,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 				long arg3) {
 			final SharedPreferences sharedPreferences = getSharedPreferences("itcast", MODE_PRIVATE);
 	        final Editor editor = sharedPreferences.edit(); // 获取编辑器 
-			if(!sharedPreferences.getString("sp_jiaoyu_String", "").equals("null")){
+			if(!sharedPreferences.getString("sp_shouru_String", "").equals("null")){
 				
 				sp_shouru_selectInt = arg2;
 				sp_shouru_String = shouruAdapter.getItem(arg2).toString();
