@@ -110,6 +110,7 @@ public class LauncherActivity  extends BasicActivity{
 				}
 			else
 				{editor.putLong("time", sp.getLong("time", 0));}
+			editor.commit();
 				
 			}
 		

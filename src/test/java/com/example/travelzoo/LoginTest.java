@@ -40,6 +40,13 @@ public class LoginTest {
 		SetActivity settings = (SetActivity) run.open(new android.content.Intent(run.app, SetActivity.class));
 		settings.findViewById(R.id.set_r1).performClick();
 		LoginActivity login = (LoginActivity) run.openNext();
+		// out of the server's reach, a log-in says why
+		run.server.stop();
+		((android.widget.EditText) login.findViewById(R.id.name)).setText("demo");
+		((android.widget.EditText) login.findViewById(R.id.psw)).setText("demo1234");
+		login.findViewById(R.id.login_btn).performClick();
+		run.await(() -> String.valueOf(AppRunner.lastToast()).contains("refused"));
+		assertTrue(run.server.start(System.getProperty("travelzoo.server")));
 		login.findViewById(R.id.register).performClick();
 		RegisterActivity register = (RegisterActivity) run.openNext();
 		View form = register.getWindow().getDecorView();

@@ -87,10 +87,10 @@ public class CategoryHandler {
 	public int deleteCategory(Category category) {
 		db = dbHelper.getWritableDatabase();
 
-		db.delete("category", CATE_ID + " = ?",
+		int rowNum = db.delete("category", CATE_ID + " = ?",
 				new String[] { String.valueOf(category.getId()) });
 
-		int rowNum = db.delete(CATE_TABLE, CATE_ID + " = ?",
+		rowNum += db.delete(CATE_TABLE, CATE_ID + " = ?",
 				new String[] { String.valueOf(category.getId()) });
 
 		db.close();

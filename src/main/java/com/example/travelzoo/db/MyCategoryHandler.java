@@ -82,8 +82,8 @@ public class MyCategoryHandler {
 		 * 先把所有的以此cate id 为cat_id 的都删除掉
 		 */
 	
-		db.delete("mycategory", "mycate_id = ?", new String[] {String.valueOf(cate.getId())});
 		int rowId = db.delete("mycategory", "mycate_id = ?", new String[] {String.valueOf(cate.getId())});
+		rowId += db.delete("mycategory", "mycate_id = ?", new String[] {String.valueOf(cate.getId())});
 		db.close();
 		
 		return rowId;

@@ -62,7 +62,10 @@ public class DownService {
 			
 			@Override
 			public void onIOException(String e) {
-				
+				// the home page waits for isend: it shows what is stored
+				editor.putString("isend", "yes");
+				editor.commit();
+				dateListener.onIOException(e);
 			}
 			
 		});
@@ -115,7 +118,9 @@ public class DownService {
 			
 			@Override
 			public void onIOException(String e) {
-				
+				editor.putString("isend", "yes");
+				editor.commit();
+				dateListener.onIOException(e);
 			}
 			
 		});
@@ -147,7 +152,8 @@ public class DownService {
 			
 			@Override
 			public void onIOException(String e) {
-				
+				editor.putString("isend", "yes");
+				editor.commit();
 			}
 			
 		});
@@ -174,12 +180,13 @@ public class DownService {
 				editor.putString("isend", "yes");
 				editor.commit();
 				Log.i("shuju", "jiazaiwan");
-				dateListener.onComplete("end");
 			}
 
 
 			@Override
 			public void onIOException(String e) {
+				editor.putString("isend", "yes");
+				editor.commit();
 				dateListener.onIOException(e.toString());
 			}
 			
@@ -227,7 +234,9 @@ public class DownService {
 
 						@Override
 						public void onIOException(String e, int i1, int i2) {
-							
+							// nothing to store for this category
+							quanjunews = "{}";
+							quanju = 1;
 						}
 
 			});
@@ -276,6 +285,7 @@ public class DownService {
 
 	 		} catch (JSONException e1) {
 	 			e1.printStackTrace();
+	 			return;
 	 		}
 		
 			if(!ja1.toString().equals("[]"))

@@ -1,12 +1,13 @@
 package com.example.travelzoo.net;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImageUtil {
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-         // Copies in 256-byte chunks until read returns -1. Neither stream is closed here.
+         // Copies in 256-byte chunks until read returns -1, passing a read or write error on. Neither stream is closed here.
          final int buffer_size=256;
          try
          {
@@ -19,6 +20,6 @@ public class ImageUtil {
                  os.write(bytes, 0, count);
              }
          }
-         catch(Exception ex){}
+         catch(IOException ex){ throw ex; }
     }
 }

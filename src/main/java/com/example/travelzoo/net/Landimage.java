@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows the server's image of an id in an ImageView: from the file cache when it is there,
- * otherwise downloaded from /NewsApp/mb/dl/{id} into the cache first.
+ * otherwise downloaded from /NewsApp/mb/dl/{id} into the cache first. A third-party picture is
+ * given by its whole address instead.
  */
 public class Landimage {
 	/** The bitmap decoded last; a screen may recycle it when it stops. */
@@ -56,7 +57,7 @@ public class Landimage {
 		File f = fileCache.getFile(id);
 		if (!f.exists()) {
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(Constants.SERVER + "/NewsApp/mb/dl/" + id).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(id.startsWith("http") ? id : Constants.SERVER + "/NewsApp/mb/dl/" + id).openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				if (conn.getResponseCode() != 200) {

@@ -121,6 +121,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString(), i, count);
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -152,6 +153,7 @@ public class Test {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					
 					try {
 						throw new Exception(e.getMessage());
@@ -187,6 +189,7 @@ public class Test {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					
 					try {
 						throw new Exception(e.getMessage());
@@ -233,6 +236,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -271,6 +275,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -309,6 +314,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString(), i, count);
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -410,6 +416,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -484,6 +491,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -558,6 +566,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -593,6 +602,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -629,11 +639,14 @@ public class Test {
 					 JSONObject ja = js.getJSONObject("resp");
 					 if(ja.getString("result").equals("true")){
 						 dateListener.onComplete(ja.getString("imageId"));
+					 }else{
+						 dateListener.onIOException(ja.toString());
 					 }
 				} 
 				catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -663,6 +676,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -697,6 +711,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -725,6 +740,7 @@ public class Test {
 		}  catch (Exception e) {
 			e.printStackTrace();
 			Log.i("连接失败", e.toString());
+			dateListener.onIOException(e.toString());
 			try {
 				throw new Exception(e.getMessage());
 			} catch (Exception e1) {
@@ -759,6 +775,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -792,6 +809,7 @@ public class Test {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -826,6 +844,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -861,6 +880,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -894,6 +914,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -925,6 +946,7 @@ public class Test {
 				}  catch (Exception e) {
 					e.printStackTrace();
 					Log.i("连接失败", e.toString());
+					dateListener.onIOException(e.toString());
 					try {
 						throw new Exception(e.getMessage());
 					} catch (Exception e1) {
@@ -1012,6 +1034,7 @@ public class Test {
 			InputStream is=conn.getInputStream();
 			is.toString();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		}
 		return bitmap;
 	}
