@@ -38,7 +38,7 @@ public class ArticleTest {
 
 	@Test
 	public void readingAnArticleThenPraisingAndSharingIt() throws Exception {
-		run.prefs("itcast").edit().putString("mycollect", "1006").commit();
+		run.prefs("itcast").edit().putString("mycollect", "1006").putString("myparise", "11006").commit();
 		MainActivity home = run.home();
 		home.findViewById(R.id.fl2_rl2).performClick();
 		FlipView flip = (FlipView) run.openNext().findViewById(R.id.flip);
@@ -55,6 +55,8 @@ public class ArticleTest {
 		run.await(() -> run.server.reads.containsKey("1006"));
 		// collected before: shown done; praise now
 		assertEquals(R.drawable.icon_collect2, icon(article, R.id.collect));
+		// praised before: another article, whose id holds this one's
+		assertEquals(R.drawable.btn_parise, icon(article, R.id.parise));
 		article.findViewById(R.id.parise).performClick();
 		assertEquals("已赞", AppRunner.lastToast());
 		assertEquals(R.drawable.btn_parised, icon(article, R.id.parise));

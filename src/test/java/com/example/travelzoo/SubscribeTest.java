@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.example.travelzoo.activity.AccountActivity;
 import com.example.travelzoo.activity.SubscribeActivity;
+import com.example.travelzoo.db.CategoryHandler;
 import com.example.travelzoo.db.MyCategoryHandler;
 import com.example.travelzoo.net.Test;
 import com.example.travelzoo.net.model.Category;
@@ -42,6 +43,15 @@ public class SubscribeTest {
 		account.findViewById(R.id.acc_back).performClick();
 		MainActivity home = (MainActivity) run.openNext();
 		assertEquals("[今日精选]", AppRunner.texts(AppRunner.page(MainActivity.mFlipView)));
+
+		// out of the server's reach, the stored categories stay and the screen says why
+		int stored = new CategoryHandler(run.app).findAllCategory().size();
+		run.server.stop();
+		home.findViewById(R.id.fl2_rl1).performClick();
+		run.openNext();
+		run.await(() -> String.valueOf(AppRunner.lastToast()).contains("refused"));
+		assertEquals(stored, new CategoryHandler(run.app).findAllCategory().size());
+		assertTrue(run.server.start(System.getProperty("travelzoo.server")));
 
 		home.findViewById(R.id.fl2_rl1).performClick();
 		SubscribeActivity subscribe = (SubscribeActivity) run.openNext();

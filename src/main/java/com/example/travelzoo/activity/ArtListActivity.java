@@ -83,6 +83,8 @@ public class ArtListActivity extends BasicActivity implements GestureDetector.On
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		cid = getIntent().getExtras().getString("id");
+		ishuati = getIntent().getExtras().getBoolean("ishuati");
 		getnewsid(cid);
 		Log.e("cid", cid);
 		ArtListAdapter artListAdapter = new ArtListAdapter(this, aid1.size(), aid1, cname, cid);

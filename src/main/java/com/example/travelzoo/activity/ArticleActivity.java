@@ -94,6 +94,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -216,7 +217,7 @@ public class ArticleActivity extends BasicActivity implements
 
 		new readnew().execute((Void) null);
 		//判断是否已经收藏当前新闻
-		if(sp.getString("mycollect", "").contains(newsid))
+		if(("," + sp.getString("mycollect", "") + ",").contains("," + newsid + ","))
 		{
 	     collect.setImageResource(R.drawable.icon_collect2);
 		}else
@@ -224,7 +225,7 @@ public class ArticleActivity extends BasicActivity implements
 			collect.setImageResource(R.drawable.btn_collect);	
 		}
 		//判断是否已经赞当前新闻
-		if(sp.getString("myparise", "").contains(newsid))
+		if(("," + sp.getString("myparise", "") + ",").contains("," + newsid + ","))
 		{
 	     parise.setImageResource(R.drawable.btn_parised);
 		}else
@@ -245,6 +246,9 @@ public class ArticleActivity extends BasicActivity implements
 
 					@Override
 					public void run() {
+						if (web == null) {// 已按返回键关闭
+							return;
+						}
 						CookieManager cookieManager = CookieManager
 								.getInstance();
 						cookieManager.setAcceptCookie(true);
@@ -272,7 +276,7 @@ public class ArticleActivity extends BasicActivity implements
 						}
 						if (newProgress >= 100) {
 							if (blockLoadingNetworkImage == true) {
-								web.getSettings().setBlockNetworkImage(
+								view.getSettings().setBlockNetworkImage(
 										false); // 最后将图片显示
 								blockLoadingNetworkImage = false;
 							}
@@ -296,9 +300,9 @@ public class ArticleActivity extends BasicActivity implements
 						if (url.startsWith("http://192.168.2.118:8080/NewsApp/mb/survey")
 								|| url.startsWith(Constants.SERVER+"/NewsApp/mb/survey")) {
 							//手机自适应屏幕大小的样式
-							web.getSettings().setUseWideViewPort(true); // 设置此属性，可任意比例缩放。
-							web.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小。
-							web.getSettings()
+							webview.getSettings().setUseWideViewPort(true); // 设置此属性，可任意比例缩放。
+							webview.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小。
+							webview.getSettings()
 									.setLayoutAlgorithm(
 											LayoutAlgorithm.NORMAL);
 						}
@@ -369,7 +373,7 @@ public class ArticleActivity extends BasicActivity implements
 		editor.commit();
 		new collectnew().execute((Void) null);
 		 Toast.makeText(ArticleActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
-		}else if(!sp.getString("mycollect", "").contains(newsid))
+		}else if(!("," + sp.getString("mycollect", "") + ",").contains("," + newsid + ","))
 		{toput1=sp.getString("mycollect", "")+","+newsid;
 		editor.putString("mycollect", toput1);
 		editor.commit();
@@ -391,7 +395,7 @@ public class ArticleActivity extends BasicActivity implements
 				editor.commit();
 				new parisenew().execute(newsid);
 				Toast.makeText(ArticleActivity.this, "已赞", Toast.LENGTH_SHORT).show();
-			}else if(!sp.getString("myparise", "").contains(newsid))
+			}else if(!("," + sp.getString("myparise", "") + ",").contains("," + newsid + ","))
 			{
 				toput=sp.getString("myparise", "")+","+newsid;
 				editor.putString("myparise",toput);
@@ -706,6 +710,7 @@ public class ArticleActivity extends BasicActivity implements
 			} 
 			catch (Exception ex) {
 				ex.printStackTrace();
+				f.delete();
 			}
 
 			return map;
@@ -720,13 +725,15 @@ public class ArticleActivity extends BasicActivity implements
 	                o.inPurgeable = true; // 同时设置才会有效
 			        o.inInputShareable = true; // 当系统内存不够时候图片自动被回收
 			        o.inPreferredConfig = Bitmap.Config.RGB_565;
+	                BitmapFactory.decodeFile(f.getPath(), o);
 	                o.inSampleSize=Landimage.computeSampleSize(o, -1, 1024*1024);
 	                o.inJustDecodeBounds = false;
 
 	                FileInputStream fis = new FileInputStream(f);
 	                b = BitmapFactory.decodeStream(fis, null, o);
+	                fis.close();
 
-	            } catch (FileNotFoundException e) {
+	            } catch (IOException e) {
 	
 	            } 
 	        catch(OutOfMemoryError e){
@@ -1081,8 +1088,9 @@ class OAuthDialogListener implements WeiboAuthListener {
 	        JSONObject newsJson = null;
 	        try {
 				newsJson=new JSONObject(response).getJSONObject("news");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 	         News news =new Gson().fromJson(newsJson.toString(), new TypeToken<News>(){}.getType());
 			return news;
@@ -1091,6 +1099,9 @@ class OAuthDialogListener implements WeiboAuthListener {
 		@Override
 		protected void onPostExecute(News result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			NewsHandler nh=new NewsHandler(act);
 			nh.deleteNews(nh.findNewsById(newsid));
 			nh.insertNews(result);

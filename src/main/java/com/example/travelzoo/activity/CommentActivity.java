@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.example.travelzoo.GAHelper;
 import com.example.travelzoo.LauncherActivity;
-import com.example.travelzoo.MainActivity;
 import com.example.travelzoo.adapter.CommentsListAdapter;
 import com.example.travelzoo.db.NewsHandler;
 import com.example.travelzoo.net.GetDateListener;
@@ -264,7 +263,7 @@ public class CommentActivity extends FragmentActivity implements
 						.show();
 				Intent itt = new Intent(CommentActivity.this, LoginActivity.class);
 				startActivity(itt);
-				MainActivity.activity.overridePendingTransition(R.anim.push_right_in,
+				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_left_out);
 			} else if (!name.equals("")) {
 				userid = name;
@@ -273,12 +272,17 @@ public class CommentActivity extends FragmentActivity implements
 							.show();
 				} else {
 					// Only a completed request clears the input and reloads the list.
-					// onIOException does nothing, so a failed post keeps the typed text.
+					// A failed post keeps the typed text and shows the error.
 					Test.Comments(cmd, comments, newsid, udid, userid,
 							new GetDateListener() {
 
 								@Override
-								public void onIOException(String e) {
+								public void onIOException(final String e) {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(CommentActivity.this, e, Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 
 								@Override
@@ -331,14 +335,21 @@ public class CommentActivity extends FragmentActivity implements
 				new GetDateListener() {
 
 					@Override
-					public void onIOException(String e) {
+					public void onIOException(final String e) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								pbar.setVisibility(View.INVISIBLE);
+								Toast.makeText(CommentActivity.this, e, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					@Override
 					public void onComplete(String result) {
-						// The list is cleared before parsing. A response without a valid comments
-						// array leaves it empty, and the count shows 0.
-						comments.clear();
+						// A new list is filled here while the list view keeps reading the old one
+						// until message 1. A response without a valid comments array leaves it
+						// empty, and the count shows 0.
+						comments = new ArrayList<Comments>();
 
 						JSONArray jsonArray = null;
 						try {

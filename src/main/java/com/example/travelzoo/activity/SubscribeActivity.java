@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.example.travelzoo.BasicActivity;
 import com.example.travelzoo.LauncherActivity;
@@ -74,21 +75,19 @@ public class SubscribeActivity extends BasicActivity implements FlipView.OnFlipL
         editor.commit();
         final CategoryHandler categoryHandler = new CategoryHandler(activity);
         final CategoryHandler ch = new CategoryHandler(activity);
-        if (categoryHandler.findAllCategory()!=null) {
-            int x = categoryHandler.findAllCategory().size();
-            for (int n = 0; n < x; n++) {
-                // Always removes the current first row and re-queries, x times, so the whole
-                // category table is emptied before the fresh list is inserted.
-                categoryHandler.deleteCategory(categoryHandler.findAllCategory().get(0));
-            }
-        }
         String udid = LauncherActivity.udid;
         String userid = sp.getString("userid", "");
         String cmd_category = "ReqCategory";
         final Gson gson = new Gson();
         Test.GetCategory(udid, userid, cmd_category, new GetDateListener() {
             @Override
-            public void onIOException(String paramExceptionName) {
+            public void onIOException(final String paramExceptionName) {
+                // the stored categories stay
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(activity, paramExceptionName, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -97,6 +96,14 @@ public class SubscribeActivity extends BasicActivity implements FlipView.OnFlipL
                 Type listtype = new TypeToken<List<Category>>() {
                 }.getType();
                 List<Category> categorylist = gson.fromJson(paramString, listtype);
+                if (categoryHandler.findAllCategory()!=null) {
+                    int x = categoryHandler.findAllCategory().size();
+                    for (int n = 0; n < x; n++) {
+                        // Always removes the current first row and re-queries, x times, so the whole
+                        // category table is emptied before the fresh list is inserted.
+                        categoryHandler.deleteCategory(categoryHandler.findAllCategory().get(0));
+                    }
+                }
                 // Inserts through a handler built on LauncherActivity.act rather than on this
                 // activity.
                 CategoryHandler categoryHandler = new CategoryHandler(LauncherActivity.act);
