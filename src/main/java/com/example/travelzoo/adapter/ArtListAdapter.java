@@ -90,9 +90,8 @@ public class ArtListAdapter extends BaseAdapter {
 			news.add(nn);
 		}
 		// Runs before the expiry and title filters, so this shows the title of the first id passed
-		// in even if that item is dropped later. It needs a non-empty list, since get(0) throws on
-		// an empty one.
-		if(ArtListActivity.ishuati){
+		// in even if that item is dropped later. An empty list shows no title.
+		if(ArtListActivity.ishuati && news.size() > 0){
 			MyAdapter.ViewHolder.fl_tv1.setVisibility(View.VISIBLE);
 			MyAdapter.ViewHolder.fl_tv1.setText(news.get(0).getTitle());
 		}
@@ -301,14 +300,13 @@ public class ArtListAdapter extends BaseAdapter {
 			}
 		});
 
-		// "mycollect" holds ids joined by commas. contains() is a substring test, so id 12 also
-		// matches a stored 123.
-		if (sp.getString("mycollect", "").contains(news.get(position).getId())) {
+		// "mycollect" holds ids joined by commas; an id matches only between commas.
+		if (("," + sp.getString("mycollect", "") + ",").contains("," + news.get(position).getId() + ",")) {
 			holder.collectimg.setBackgroundResource(R.drawable.icon_collect2);
 		} else {
 			holder.collectimg.setBackgroundResource(R.drawable.btn_collect);
 		}
-		if (sp.getString("myparise", "").contains(news.get(position).getId())) {
+		if (("," + sp.getString("myparise", "") + ",").contains("," + news.get(position).getId() + ",")) {
 			holder.pariseimg.setImageResource(R.drawable.btn_parised);
 		} else {
 			holder.pariseimg.setImageResource(R.drawable.btn_parise);
@@ -358,8 +356,8 @@ public class ArtListAdapter extends BaseAdapter {
 
 					Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 				} else {
-					if (!sp.getString("mycollect", "").contains(
-							news.get(position).getId())) {
+					if (!("," + sp.getString("mycollect", "") + ",").contains(
+							"," + news.get(position).getId() + ",")) {
 						toput = sp.getString("mycollect", "") + ","
 								+ news.get(position).getId();
 						editor.putString("mycollect", toput);
@@ -376,7 +374,7 @@ public class ArtListAdapter extends BaseAdapter {
 				}
 
 				// Set on every path, including when the item was already collected.
-				holder.collectimg.setImageResource(R.drawable.icon_collect2);
+				holder.collectimg.setBackgroundResource(R.drawable.icon_collect2);
 			}
 		});
 
@@ -398,8 +396,8 @@ public class ArtListAdapter extends BaseAdapter {
 					holder.parisenum.setText((view + 1) + "");
 					Toast.makeText(context, "已赞", Toast.LENGTH_SHORT).show();
 				} else {
-					if (!sp.getString("myparise", "").contains(
-							news.get(position).getId())) {
+					if (!("," + sp.getString("myparise", "") + ",").contains(
+							"," + news.get(position).getId() + ",")) {
 						toput = sp.getString("myparise", "") + ","
 								+ news.get(position).getId();
 						editor.putString("myparise", toput);

@@ -98,16 +98,17 @@ public class CollectAdapter extends BaseAdapter {
 				SharedPreferences.Editor editor = sp.edit();
 				String s = "";
 				// 如果收藏id开头
-				if (sp.getString("mycollect", "").contains(
+				if (sp.getString("mycollect", "").startsWith(
 						news.get(position).getId() + ",")) {
-					s = sp.getString("mycollect", "").replace(
-							news.get(position).getId() + ",", "");
+					s = sp.getString("mycollect", "").substring(
+							news.get(position).getId().length() + 1);
 				}
 				// 如果不是；开头
-				if (sp.getString("mycollect", "").contains(
-						"," + news.get(position).getId())) {
-					s = sp.getString("mycollect", "").replace(
-							"," + news.get(position).getId(), "");
+				if ((sp.getString("mycollect", "") + ",").contains(
+						"," + news.get(position).getId() + ",")) {
+					s = (sp.getString("mycollect", "") + ",").replace(
+							"," + news.get(position).getId() + ",", ",");
+					s = s.substring(0, s.length() - 1);
 
 				}
 				editor.putString("mycollect", s);

@@ -70,9 +70,10 @@ public class CommentsListAdapter extends BaseAdapter {
 		holder.customer.setText(comments.get(position).getCustomer().getName() + ":");
 		else holder.customer.setText(Constants.NIMING);
 		// The head image is requested only when a customer exists and its head image is not the
-		// string "null"; otherwise the image view is left as it was.
+		// string "null"; otherwise the image view is emptied.
 		if (comments.get(position).getCustomer()!=null&&!comments.get(position).getCustomer().getHeadImage().equals("null"))
 			imageLoader.DisplayImage(comments.get(position).getCustomer().getHeadImage(), CommentActivity.activity, holder.headimage);
+		else holder.headimage.setImageDrawable(null);
 		try
 		{
 			// Comment text is stored URL-encoded, so "a+b%21" is shown as "a b!". Java requires

@@ -139,11 +139,10 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 					fanye1 = 1;
 					fanye2 = 1;//刷新新闻的时间和数据表示
 					getlanmu();
-					// Assumes the grid inflated last holds a GridviewAdapter11, the last-page
-					// adapter.
-					GridviewAdapter11 ga1=(GridviewAdapter11)gridview.getAdapter();
+					// The grid inflated last holds the last-page or a middle-page adapter.
+					BaseAdapter ga1=(BaseAdapter)gridview.getAdapter();
 					ga1.notifyDataSetChanged();
-					if(!DownService.getcimg(category.getId()).equals("null")){
+					if(category != null && !DownService.getcimg(category.getId()).equals("null")){
 						imageLoader.DisplayImage(DownService.getcimg(category.getId()),
 								MainActivity.activity, ViewHolder.fl_image);
 					}else{
@@ -220,20 +219,20 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 		// and it is compared as text below.
 		switch(rec_categories.size()){
 		case 0:
-			first = DownService.getcimg(category.getId());
-			s1 = cnhandler.findNewsById(category.getId()).getNewsid();
+			first = category == null ? "" : DownService.getcimg(category.getId());
+			s1 = category == null ? "" : cnhandler.findNewsById(category.getId()).getNewsid();
 			break;
 		case 1:
-			first = DownService.getcimg(category.getId());
+			first = category == null ? "" : DownService.getcimg(category.getId());
 			second = DownService.getcimg(rec_categories.get(0).getId());
-			s1 = cnhandler.findNewsById(category.getId()).getNewsid();
+			s1 = category == null ? "" : cnhandler.findNewsById(category.getId()).getNewsid();
 			s2 = cnhandler.findNewsById(rec_categories.get(0).getId()).getNewsid();
 			break;
 		default:
-			first = DownService.getcimg(category.getId());
+			first = category == null ? "" : DownService.getcimg(category.getId());
 			second = DownService.getcimg(rec_categories.get(0).getId());
 			thrid = DownService.getcimg(rec_categories.get(1).getId());
-			s1 = cnhandler.findNewsById(category.getId()).getNewsid();
+			s1 = category == null ? "" : cnhandler.findNewsById(category.getId()).getNewsid();
 			s2 = cnhandler.findNewsById(rec_categories.get(0).getId()).getNewsid();
 			s3 = cnhandler.findNewsById(rec_categories.get(1).getId()).getNewsid();
 			break;
@@ -366,7 +365,7 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 							// A tap opens the list only when the category has a news id and
 							// ArtListActivity returns at least one news id for it. Otherwise a
 							// toast is shown.
-							if(s1.equals("null") || ArtListActivity.getnewsid(rec_categories.get(0).getId()).isEmpty()){
+							if(s2.equals("null") || ArtListActivity.getnewsid(rec_categories.get(0).getId()).isEmpty()){
 								Toast.makeText(MainActivity.activity, Constants.WUXINWEN, Toast.LENGTH_SHORT).show();
 							}else{
 								
@@ -553,12 +552,12 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 					if(sh.getString("headImage", "").equals("null") && sh.getBoolean("issina", true)){// 说明是通过qq和新浪登录的
 						if(sh.getString("isqq", "").equals("yes")){
 							if(sharedPreferences.getString("qimage", "")!=null){	
-								imageLoader.DisplayImage(sharedPreferences.getString("qname", ""), MainActivity.activity, holder1.acc_image1);
+								imageLoader.DisplayImage(sharedPreferences.getString("qimage", ""), MainActivity.activity, holder1.acc_image1);
 							}
 							holder1.acc_name1.setText(sharedPreferences.getString("qname", ""));
 						}else{
 							if(sharedPreferences.getString("weiboimage", "")!=null){	
-								imageLoader.DisplayImage(sharedPreferences.getString("name", ""), MainActivity.activity, holder1.acc_image1);
+								imageLoader.DisplayImage(sharedPreferences.getString("weiboimage", ""), MainActivity.activity, holder1.acc_image1);
 							}
 							holder1.acc_name1.setText(sharedPreferences.getString("name", ""));
 						}
@@ -865,7 +864,7 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 			C_NHandler cc = new C_NHandler(MainActivity.activity);
 			if(category != null){
 				CategoryNews cn = cc.findNewsById(category.getId());
-				if(!cn.getNewsid().equals("null")){
+				if(!cn.getNewsid().equals("null") && ArtListActivity.getnewsid(category.getId()).size() > 0){
 					News news1 = nh1.findNewsById((String) ArtListActivity.getnewsid(category.getId()).get(0));	
 					map.put(category.getId(), news1.geticonid());
 				}else{
@@ -943,8 +942,6 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 
 			ViewHolder.fl_image.setBackgroundResource(R.drawable.bg);
 		}
-		imageLoader.DisplayImage(DownService.getcimg(category.getId()),
-				MainActivity.activity, ViewHolder.fl_image);
 		if(rec_categories.size()>1){
 			if(!DownService.getcimg(rec_categories.get(1).getId()).equals("null")){
 				imageLoader.DisplayImage(DownService.getcimg(rec_categories.get(1).getId()),
@@ -995,13 +992,13 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 				
 				if(!sh.getString("isqq", "").equals("yes") && sh.getBoolean("issina", true)){//新浪登录info
 					if(sharedPreferences.getString("weiboimage", "")!=null){	
-						imageLoader.DisplayImage(sharedPreferences.getString("name", ""), MainActivity.activity, ViewHolder.acc_image1);
+						imageLoader.DisplayImage(sharedPreferences.getString("weiboimage", ""), MainActivity.activity, ViewHolder.acc_image1);
 					}
 					ViewHolder.acc_name1.setText(sharedPreferences.getString("name", ""));
 					
 				}else{//qq登录info
 					if(sharedPreferences.getString("qimage", "")!=null){	
-						imageLoader.DisplayImage(sharedPreferences.getString("qname", ""), MainActivity.activity, ViewHolder.acc_image1);
+						imageLoader.DisplayImage(sharedPreferences.getString("qimage", ""), MainActivity.activity, ViewHolder.acc_image1);
 					}
 					ViewHolder.acc_name1.setText(sharedPreferences.getString("qname", ""));
 

@@ -131,7 +131,7 @@ public class SubGridAdapter extends BaseAdapter {
 			}
 		}
 
-		if (categories.get(position).getIsSub().equals("yes")) {
+		if (categories.get(pageIndex * 8 + position).getIsSub().equals("yes")) {
 			add_del.setBackgroundResource(R.drawable.subtraction);
 		} else {
 			add_del.setBackgroundResource(R.drawable.addaction2x);

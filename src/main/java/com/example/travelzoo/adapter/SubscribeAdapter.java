@@ -90,11 +90,8 @@ public class SubscribeAdapter extends BaseAdapter {
 		linearParams.height = (int) (wm.getDefaultDisplay().getHeight() * 0.9);
 		sub_gridview2.setLayoutParams(linearParams);
 
-		// Compares the first three characters of the release string as text: "4.4" is after "4.0",
-		// and "4.0" itself is not. A release string shorter than three characters makes substring
-		// throw StringIndexOutOfBoundsException.
-		if ((Build.VERSION.RELEASE.substring(0, 3)
-				.compareTo("4.0")) > 0) {
+		// Android 4.1 and later: "4.4" is after "4.0", and 4.0.x itself is not.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			sub_gridview2.setFocusableInTouchMode(false);
 		}
 
