@@ -78,7 +78,7 @@ public class LauncherActivity  extends BasicActivity{
 				Intent intent = new Intent();
 				intent.setClass(LauncherActivity.this, MainActivity.class);
 				// setFlags replaces, rather than adds to, any flags already on the intent.
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				startActivity(intent);
 			}

@@ -426,7 +426,7 @@ public class MainActivity extends BasicActivity implements
 		}
 		if(NetWorkUtiles.getNetWorkState(this) == 0)
 		{
-			Toast.makeText(this, "请连接网络…", 1).show();
+			Toast.makeText(this, "请连接网络…", Toast.LENGTH_LONG).show();
 		}
 
 		}
@@ -434,7 +434,7 @@ public class MainActivity extends BasicActivity implements
 		{
 		
 		if (NetWorkUtiles.getNetWorkState(this) == 0) {
-			Toast.makeText(this, "请连接网络…", 1).show();
+			Toast.makeText(this, "请连接网络…", Toast.LENGTH_LONG).show();
 		
 		} else {
 			
@@ -455,7 +455,7 @@ public class MainActivity extends BasicActivity implements
 					rec_categories2 = categoryhandler.findAllCategory();
 					if(rec_categories1==null){
 						m_Dialog.cancel();
-						Toast.makeText(activity, "请求数据失败!", 0).show();
+						Toast.makeText(activity, "请求数据失败!", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					for (int i = 0; i < rec_categories1.size(); i++) {

@@ -750,7 +750,7 @@ public class ArticleActivity extends BasicActivity implements
 private class MyRequestListener implements RequestListener {
 	@Override
 	public void onComplete(String response) {
-		Toast.makeText(ArticleActivity.this, "分享成功", 0).show();
+		Toast.makeText(ArticleActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 		new sharenew().execute("SinaWeibo");
 		handler.sendEmptyMessage(0);
 

@@ -138,8 +138,8 @@ public class SetActivity extends BasicActivity implements OnClickListener {
 		version.setText(Constants.DANGQIANBANBEN+versionName);
 		// Needs MainActivity.activity to be non-null. The stored name is shown first, then
 		// replaced below by the QQ or sina name.
-		SharedPreferences sharedPreferences = MainActivity.activity.getSharedPreferences("itcast", 0);
-		SharedPreferences sharedPreferences1 = MainActivity.activity.getSharedPreferences("Oauth", 0);
+		SharedPreferences sharedPreferences = MainActivity.activity.getSharedPreferences("itcast", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences1 = MainActivity.activity.getSharedPreferences("Oauth", Context.MODE_PRIVATE);
 		String name = sharedPreferences.getString("name", "");
 		if(name.equals("")){
 			set_name.setText("");

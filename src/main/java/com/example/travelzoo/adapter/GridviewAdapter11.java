@@ -63,7 +63,7 @@ public class GridviewAdapter11 extends BaseAdapter {
 		this.i = i;
 		this.categories = categories;
 		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = context.getSharedPreferences("itcast", 0);
+		sharedPreferences = context.getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		imageLoader = new Landimage(context);
 	}
 

@@ -49,7 +49,7 @@ public class GridviewAdapter12 extends BaseAdapter {
 		this.count = count;
 		this.page =page;
 		this.categories = categories;
-		sharedPreferences = context.getSharedPreferences("itcast", 0);
+		sharedPreferences = context.getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		imageLoader = new Landimage(context);
 	}

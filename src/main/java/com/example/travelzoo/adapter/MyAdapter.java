@@ -314,8 +314,8 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 				switch(rec_categories.size()){
 				case 0:
 					// 4 is View.INVISIBLE.
-					holder.fl2_rl2.setVisibility(4);
-					holder.s_tv1.setVisibility(4);
+					holder.fl2_rl2.setVisibility(View.INVISIBLE);
+					holder.s_tv1.setVisibility(View.INVISIBLE);
 					holder.s_im1.setScaleType(ImageView.ScaleType.FIT_XY);
 					holder.s_im1.setImageResource(R.drawable.more);
 					
@@ -339,7 +339,7 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 					});
 					break;
 				case 1:
-					holder.s_tv2.setVisibility(4);
+					holder.s_tv2.setVisibility(View.INVISIBLE);
 					holder.s_im2.setScaleType(ImageView.ScaleType.FIT_XY);
 					holder.s_im2.setImageResource(R.drawable.more);
 					holder.s_tv1.setText(rec_categories.get(0).getName());
@@ -667,9 +667,9 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 									adapter1.notifyDataSetChanged();
 								}
 								// 0 is View.VISIBLE. The bars are hidden again by message 0.
-								fpb1.setVisibility(0);
-								fpb2.setVisibility(0);
-								fpb3.setVisibility(0);
+								fpb1.setVisibility(View.VISIBLE);
+								fpb2.setVisibility(View.VISIBLE);
+								fpb3.setVisibility(View.VISIBLE);
 								new Thread(new Runnable() {
 									
 									@Override

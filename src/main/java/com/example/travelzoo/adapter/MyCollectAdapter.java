@@ -50,7 +50,7 @@ public class MyCollectAdapter extends BaseAdapter {
 		Log.i("我的收藏", news1.toString());
 		// Needs SetActivity.activity to exist. Ids come from the "collects" set, whose iteration
 		// order is unspecified, so news1 has no fixed order.
-		SharedPreferences sp = SetActivity.activity.getSharedPreferences("itcast", 0);
+		SharedPreferences sp = SetActivity.activity.getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		sp.edit();
 		Set<String> list = new HashSet<String>();
 		list = sp.getStringSet("collects", list);
