@@ -551,9 +551,9 @@ public class ArticleActivity extends BasicActivity implements
 		new sharenew().execute("Wechat");
 	}
 
-	private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
-		Bitmap localBitmap = Bitmap.createBitmap(80, 80, Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
+	private static byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle) {
+		Bitmap thumbBitmap = Bitmap.createBitmap(80, 80, Config.RGB_565);
+		Canvas canvas = new Canvas(thumbBitmap);
 		if (bitmap == null) {
 			InputStream open = act.getResources().openRawResource(R.drawable.icons);
 			BitmapDrawable bmpDraw = new BitmapDrawable(open);
@@ -569,21 +569,21 @@ public class ArticleActivity extends BasicActivity implements
 			j = bitmap.getHeight();
 		}
 		while (true) {
-			localCanvas.drawBitmap(
+			canvas.drawBitmap(
 					bitmap,
 					new Rect(0, 0, i, j),
 					new Rect(0, 0, 80,
 							80), null);
-			if (paramBoolean)
+			if (needRecycle)
 				bitmap.recycle();
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					localByteArrayOutputStream);
-			localBitmap.recycle();
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+					output);
+			thumbBitmap.recycle();
+			byte[] bytes = output.toByteArray();
 			try {
-				localByteArrayOutputStream.close();
-				return arrayOfByte;
+				output.close();
+				return bytes;
 			} catch (Exception e) {
 			}
 			  i = bitmap.getHeight();

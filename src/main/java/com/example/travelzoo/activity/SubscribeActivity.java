@@ -81,21 +81,21 @@ public class SubscribeActivity extends BasicActivity implements FlipView.OnFlipL
         final Gson gson = new Gson();
         Test.GetCategory(udid, userid, cmd_category, new GetDateListener() {
             @Override
-            public void onIOException(final String paramExceptionName) {
+            public void onIOException(final String e) {
                 // the stored categories stay
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(activity, paramExceptionName, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, e, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
-            public void onComplete(String paramString) {
-                Log.e("GetCategory", paramString + "!");
+            public void onComplete(String response) {
+                Log.e("GetCategory", response + "!");
                 Type listtype = new TypeToken<List<Category>>() {
                 }.getType();
-                List<Category> categorylist = gson.fromJson(paramString, listtype);
+                List<Category> categorylist = gson.fromJson(response, listtype);
                 if (categoryHandler.findAllCategory()!=null) {
                     int x = categoryHandler.findAllCategory().size();
                     for (int n = 0; n < x; n++) {
