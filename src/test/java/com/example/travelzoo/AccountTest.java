@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.travelzoo.activity.AccountActivity;
 import com.example.travelzoo.activity.UpdateInfoActivity;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.utils.Constants;
 import com.ixtabex.shangzu.R;
 
@@ -80,7 +81,7 @@ public class AccountTest {
 		run.await(() -> Constants.REVIEW.equals(AppRunner.lastToast()));
 
 		String userId = run.prefs("itcast").getString("userid", "");
-		JSONObject user = new JSONObject(ServerTest.call(l -> com.example.travelzoo.net.Test.GetUserInfo("ReqUser", userId, "udid",
+		JSONObject user = new JSONObject(ServerTest.call(l -> ServerApi.GetUserInfo("ReqUser", userId, "udid",
 				userId, l))).getJSONObject("user");
 		assertEquals("Female", user.getString("gender"));
 		assertTrue(user.getBoolean("is_married"));

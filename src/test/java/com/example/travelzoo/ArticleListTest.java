@@ -10,11 +10,12 @@ import com.example.travelzoo.activity.CommentActivity;
 import com.example.travelzoo.activity.SetActivity;
 import com.example.travelzoo.db.NewsHandler;
 import com.example.travelzoo.flipview.FlipView;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.ixtabex.shangzu.R;
 
 import org.json.JSONObject;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,11 +25,11 @@ public class ArticleListTest {
 	public final AppRunner run = new AppRunner();
 
 	static int serverCount(String newsId, String key) throws Exception {
-		JSONObject news = new JSONObject(Test.GetNewsCount(newsId, "ReqNewsCount", "", "udid")).getJSONObject("news");
+		JSONObject news = new JSONObject(ServerApi.GetNewsCount(newsId, "ReqNewsCount", "", "udid")).getJSONObject("news");
 		return key.equals("sharenum") ? news.getInt(key) : news.getJSONObject("newsCount").getInt(key);
 	}
 
-	@org.junit.Test
+	@Test
 	public void aCategorysNewsNewestFirstWithPraiseCollectAndComments() throws Exception {
 		MainActivity home = run.home();
 		home.findViewById(R.id.fl2_rl2).performClick();

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.GetDateListener1;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/** The app's own requests (net.Test) against the stand-in server. */
+/** The app's own requests (net.ServerApi) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 	@Rule
@@ -41,10 +42,10 @@ public class ServerTest {
 		return result;
 	}
 
-	@org.junit.Test
+	@Test
 	public void categoriesAndNewsNewerThanTheTimeSent() throws Exception {
 		run.launch();
-		JSONArray categories = new JSONArray(call(l -> Test.GetCategory("udid", "", "ReqCategory", l)));
+		JSONArray categories = new JSONArray(call(l -> ServerApi.GetCategory("udid", "", "ReqCategory", l)));
 		assertEquals(10, categories.length());
 		assertEquals("今日精选", categories.getJSONObject(0).getString("name"));
 		assertTrue(categories.getJSONObject(0).getBoolean("isRecommand"));
@@ -53,7 +54,7 @@ public class ServerTest {
 		for (long endTime : new long[] { 0, -1 }) {
 			final String time = endTime == 0 ? "0" : String.valueOf(second);
 			final BlockingQueue<String> answer = new ArrayBlockingQueue<String>(1);
-			Test.GetNews(time, 0, 1, "12", "ReqNews", 0, 100, "", "udid", new GetDateListener1() {
+			ServerApi.GetNews(time, 0, 1, "12", "ReqNews", 0, 100, "", "udid", new GetDateListener1() {
 				public void onComplete(String response, int i1, int i2) {
 					answer.add(response);
 				}
@@ -73,31 +74,31 @@ public class ServerTest {
 		}
 	}
 
-	@org.junit.Test
+	@Test
 	public void logInChecksAccountAndPassword() throws Exception {
-		JSONObject user = new JSONObject(call(l -> Test.Login("demo", "ReqLogin", "demo1234", "udid", "", l))).getJSONObject("user");
+		JSONObject user = new JSONObject(call(l -> ServerApi.Login("demo", "ReqLogin", "demo1234", "udid", "", l))).getJSONObject("user");
 		assertEquals("u1", user.getString("id"));
-		assertEquals("error: 密码错误", call(l -> Test.Login("demo", "ReqLogin", "wrong", "udid", "", l)));
-		assertEquals("error: 账号不存在", call(l -> Test.Login("nobody", "ReqLogin", "demo1234", "udid", "", l)));
+		assertEquals("error: 密码错误", call(l -> ServerApi.Login("demo", "ReqLogin", "wrong", "udid", "", l)));
+		assertEquals("error: 账号不存在", call(l -> ServerApi.Login("nobody", "ReqLogin", "demo1234", "udid", "", l)));
 	}
 
-	@org.junit.Test
+	@Test
 	public void registerRefusesATakenNameOrEmailAndTheNewAccountLogsIn() throws Exception {
-		JSONObject ok = new JSONObject(call(l -> Test.Register("1990-3-7", "ReqRegister", "new@example.com", "f", 1, 1,
+		JSONObject ok = new JSONObject(call(l -> ServerApi.Register("1990-3-7", "ReqRegister", "new@example.com", "f", 1, 1,
 				"secret1", "newuser", "139", "udid", "", l)));
 		assertEquals("true", ok.getJSONObject("resp").getString("result"));
-		assertEquals("该账户名已被注册", new JSONObject(call(l -> Test.Register(null, "ReqRegister", "other@example.com", "f", 1, 1,
+		assertEquals("该账户名已被注册", new JSONObject(call(l -> ServerApi.Register(null, "ReqRegister", "other@example.com", "f", 1, 1,
 				"secret1", "newuser", null, "udid", "", l))).getJSONObject("resp").getString("error"));
-		assertEquals("该邮箱已被注册", new JSONObject(call(l -> Test.Register(null, "ReqRegister", "demo@example.com", "f", 1, 1,
+		assertEquals("该邮箱已被注册", new JSONObject(call(l -> ServerApi.Register(null, "ReqRegister", "demo@example.com", "f", 1, 1,
 				"secret1", "other", null, "udid", "", l))).getJSONObject("resp").getString("error"));
-		assertEquals(ok.getJSONObject("user").getString("id"), new JSONObject(call(l -> Test.Login("new@example.com", "ReqLogin",
+		assertEquals(ok.getJSONObject("user").getString("id"), new JSONObject(call(l -> ServerApi.Login("new@example.com", "ReqLogin",
 				"secret1", "udid", "", l))).getJSONObject("user").getString("id"));
 	}
 
-	@org.junit.Test
+	@Test
 	public void aCommentIsListedNewestFirstWithItsAuthor() throws Exception {
-		call(l -> Test.Comments("ReqComments", "%E5%A5%BD", "1001", "udid", "u1", l));
-		JSONArray comments = new JSONObject(call(l -> Test.GetCommentsList("ReqCommentsList", "1001", 100, 100, "udid", "u1", l)))
+		call(l -> ServerApi.Comments("ReqComments", "%E5%A5%BD", "1001", "udid", "u1", l));
+		JSONArray comments = new JSONObject(call(l -> ServerApi.GetCommentsList("ReqCommentsList", "1001", 100, 100, "udid", "u1", l)))
 				.getJSONArray("comments");
 		assertEquals(3, comments.length());
 		assertEquals("%E5%A5%BD", comments.getJSONObject(0).getString("comments"));

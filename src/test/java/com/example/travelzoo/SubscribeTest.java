@@ -11,13 +11,14 @@ import com.example.travelzoo.activity.AccountActivity;
 import com.example.travelzoo.activity.SubscribeActivity;
 import com.example.travelzoo.db.CategoryHandler;
 import com.example.travelzoo.db.MyCategoryHandler;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.Category;
 import com.example.travelzoo.utils.Constants;
 import com.ixtabex.shangzu.R;
 
 import org.json.JSONArray;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,7 +35,7 @@ public class SubscribeTest {
 		return names.toString();
 	}
 
-	@org.junit.Test
+	@Test
 	public void aUserSubscribesFromTheMoreTileAndTheHomePageShowsTheChoice() throws Exception {
 		run.home();
 		AccountActivity account = run.logIn("demo", "demo1234");
@@ -71,7 +72,7 @@ public class SubscribeTest {
 		grid.getChildAt(1).findViewById(R.id.add_del).performClick();
 		assertEquals("[今日精选][自驾][亲子]", names());
 		String userId = run.prefs("itcast").getString("userid", "");
-		run.await(() -> new JSONArray(ServerTest.call(l -> Test.GetMyCategory("udid", userId, "ReqMyCategory", l))).length() == 3);
+		run.await(() -> new JSONArray(ServerTest.call(l -> ServerApi.GetMyCategory("udid", userId, "ReqMyCategory", l))).length() == 3);
 
 		subscribe.findViewById(R.id.sub_back).performClick();
 		run.openNext();

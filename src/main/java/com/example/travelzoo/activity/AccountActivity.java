@@ -28,7 +28,7 @@ import com.example.travelzoo.MainActivity;
 import com.example.travelzoo.net.FileCache;
 import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.Landimage;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.utils.ExitApplication;
 import com.ixtabex.shangzu.R;
 import com.tencent.connect.auth.QQAuth;
@@ -311,7 +311,7 @@ public class AccountActivity extends BasicActivity implements View.OnClickListen
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
-				result = Test.GetUserInfo("ReqUser", userid, LauncherActivity.udid, userid, new GetDateListener() {
+				result = ServerApi.GetUserInfo("ReqUser", userid, LauncherActivity.udid, userid, new GetDateListener() {
 
 					@Override
 					public void onIOException(String e) {
@@ -341,7 +341,7 @@ public class AccountActivity extends BasicActivity implements View.OnClickListen
 					JSONObject js = new JSONObject(result);
 					String brithday = null;
 					if (!js.getJSONObject("user").isNull("birthday")) {
-						brithday = Test.getTime1(js.getJSONObject("user").getLong("birthday"));
+						brithday = ServerApi.getTime1(js.getJSONObject("user").getLong("birthday"));
 					}
 					SharedPreferences sharedPreferences = getSharedPreferences("itcast", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();

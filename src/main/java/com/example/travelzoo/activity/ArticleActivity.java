@@ -62,7 +62,7 @@ import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.ImageUtil;
 import com.example.travelzoo.net.Landimage;
 import com.example.travelzoo.net.ShortUrlTest;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.News;
 import com.example.travelzoo.sinalogin.AccessTokenKeeper;
 import com.example.travelzoo.sinalogin.StatusesAPI;
@@ -1011,7 +1011,7 @@ class OAuthDialogListener implements WeiboAuthListener {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Test.CollectNew(newsid, "ReqCollect", LauncherActivity.udid, sp.getString("userid",""), new GetDateListener() {
+			ServerApi.CollectNew(newsid, "ReqCollect", LauncherActivity.udid, sp.getString("userid",""), new GetDateListener() {
 				
 				@Override
 				public void onIOException(String e) {
@@ -1045,7 +1045,7 @@ class OAuthDialogListener implements WeiboAuthListener {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			Test.PariseNew(params[0], "ReqPraise", LauncherActivity.udid, sp.getString("userid",""), new GetDateListener() {
+			ServerApi.PariseNew(params[0], "ReqPraise", LauncherActivity.udid, sp.getString("userid",""), new GetDateListener() {
 				
 				@Override
 				public void onIOException(String e) {
@@ -1082,7 +1082,7 @@ class OAuthDialogListener implements WeiboAuthListener {
 		@Override
 		protected News doInBackground(String... params) {
 			 
-	        response=Test.GetNewsCount(params[0], "ReqNewsCount", sp.getString("userid", ""), LauncherActivity.udid);
+	        response=ServerApi.GetNewsCount(params[0], "ReqNewsCount", sp.getString("userid", ""), LauncherActivity.udid);
 	        Log.i("sss",response);
 	        newsid=params[0];
 	        JSONObject newsJson = null;
@@ -1131,7 +1131,7 @@ class OAuthDialogListener implements WeiboAuthListener {
 			{
 				userid=sp.getString("userid", "");
 			}
-			Test.ReadNew(newsid, "ReqNewsReadLog", cid, udid , userid, new GetDateListener() {
+			ServerApi.ReadNew(newsid, "ReqNewsReadLog", cid, udid , userid, new GetDateListener() {
 				
 				@Override
 				public void onIOException(String e) {
@@ -1172,7 +1172,7 @@ class OAuthDialogListener implements WeiboAuthListener {
 			{
 				userid=sp.getString("userid", "");
 			}
-			Test.ShareNew(newsid, "ReqNewsShare", cid, params[0], LauncherActivity.udid , userid, new GetDateListener() {
+			ServerApi.ShareNew(newsid, "ReqNewsShare", cid, params[0], LauncherActivity.udid , userid, new GetDateListener() {
 				
 				@Override
 				public void onIOException(String e) {

@@ -27,7 +27,7 @@ import com.example.travelzoo.LauncherActivity;
 import com.example.travelzoo.adapter.CommentsListAdapter;
 import com.example.travelzoo.db.NewsHandler;
 import com.example.travelzoo.net.GetDateListener;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.Comments;
 import com.example.travelzoo.net.model.Customer;
 import com.example.travelzoo.utils.ExitApplication;
@@ -273,7 +273,7 @@ public class CommentActivity extends FragmentActivity implements
 				} else {
 					// Only a completed request clears the input and reloads the list.
 					// A failed post keeps the typed text and shows the error.
-					Test.Comments(cmd, comments, newsid, udid, userid,
+					ServerApi.Comments(cmd, comments, newsid, udid, userid,
 							new GetDateListener() {
 
 								@Override
@@ -331,7 +331,7 @@ public class CommentActivity extends FragmentActivity implements
 		} else if (!name.equals("")) {
 			userid = name;
 		}
-		Test.GetCommentsList(cmd, newsid, page, size, udid, userid,
+		ServerApi.GetCommentsList(cmd, newsid, page, size, udid, userid,
 				new GetDateListener() {
 
 					@Override

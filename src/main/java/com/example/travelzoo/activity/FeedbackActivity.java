@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.example.travelzoo.BasicActivity;
 import com.example.travelzoo.LauncherActivity;
 import com.example.travelzoo.net.GetDateListener;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.utils.ExitApplication;
 import com.ixtabex.shangzu.R;
 
@@ -52,7 +52,7 @@ public class FeedbackActivity extends BasicActivity implements OnClickListener {
 					MODE_PRIVATE);
 			String userid = objSharepreferce.getString("userid", "");
 
-			Test.Feedback("ReqFeedback", fb_et.getText().toString(),
+			ServerApi.Feedback("ReqFeedback", fb_et.getText().toString(),
 					LauncherActivity.udid, userid, new GetDateListener() {
 
 						@Override

@@ -36,7 +36,7 @@ import com.example.travelzoo.net.DownService;
 import com.example.travelzoo.net.FileCache;
 import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.Landimage;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.Category;
 import com.example.travelzoo.qqlogin.Qlogin;
 import com.example.travelzoo.sinalogin.AccessTokenKeeper;
@@ -158,7 +158,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 			String UserId="";
 			m_Dialog = ProgressDialog.show(this, "登录中...", Constants.INITACCOUNT, true);
 			m_Dialog.setCanceledOnTouchOutside(true);
-			Test.Login(account,cmd,password,Udid,UserId, new GetDateListener() {
+			ServerApi.Login(account,cmd,password,Udid,UserId, new GetDateListener() {
 			@Override
 			public void onComplete(String response) {
 	    		SharedPreferences sharedPreferences = LoginActivity.activity.getSharedPreferences("itcast", Context.MODE_PRIVATE);
@@ -301,7 +301,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 		//使用已绑定的微博账号登录
 		final SharedPreferences pref=getSharedPreferences("Oauth", Context.MODE_APPEND);
 		final SharedPreferences.Editor editor = pref.edit();
-		Test.WeiboLogin("ReqWeiboLogin", pref.getString("weibo", ""), "", pref.getString("uid", ""), new GetDateListener() {
+		ServerApi.WeiboLogin("ReqWeiboLogin", pref.getString("weibo", ""), "", pref.getString("uid", ""), new GetDateListener() {
 			@Override
 			public void onIOException(String e) {
 				 m_Dialog.cancel();
@@ -382,7 +382,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 				m_Dialog.setCanceledOnTouchOutside(true);
 				if(user!=null){
 					editor1.putBoolean("issina", true);
-					Test.WeiboLogin("ReqWeiboLogin", pref.getString("weibo", ""), "", pref.getString("uid", ""), new GetDateListener() {
+					ServerApi.WeiboLogin("ReqWeiboLogin", pref.getString("weibo", ""), "", pref.getString("uid", ""), new GetDateListener() {
 						
 						@Override
 						public void onIOException(String e) {
@@ -437,7 +437,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
 	//清空分类数据库并重新获取我的分类
 	public static void update(){		
 		ff=1;
-		Test.islogin=1;
+		ServerApi.islogin=1;
 		activity.getSharedPreferences("itcast", Context.MODE_PRIVATE);
 		MyCategoryHandler categoryhandler2 = new MyCategoryHandler(activity);
 		if(categoryhandler2.findAllCategory()!=null){//判断数据库是否有数据

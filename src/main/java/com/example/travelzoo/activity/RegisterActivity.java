@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.example.travelzoo.BasicActivity;
 import com.example.travelzoo.LauncherActivity;
 import com.example.travelzoo.net.GetDateListener;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.sinalogin.User;
 import com.example.travelzoo.utils.Constants;
 import com.example.travelzoo.utils.ExitApplication;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registration screen. The email, password and name are checked locally before Test.Register is
+ * Registration screen. The email, password and name are checked locally before ServerApi.Register is
  * called. The server's answer comes back through the handler as message 0 (success) or 1
  * (failure).
  */
@@ -74,7 +74,7 @@ public class RegisterActivity extends BasicActivity implements OnClickListener,O
 	String file;
 	
 	/**
-	 * Written by the Test callbacks just before message 1 is sent, then shown by the handler as a
+	 * Written by the ServerApi callbacks just before message 1 is sent, then shown by the handler as a
 	 * toast.
 	 */
 	private String error = "";
@@ -88,7 +88,7 @@ public class RegisterActivity extends BasicActivity implements OnClickListener,O
 		initData();
 		
 		// The toasts and field clearing run here, on the thread that created the handler in
-		// onCreate, not inside the Test callbacks.
+		// onCreate, not inside the ServerApi callbacks.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -97,7 +97,7 @@ public class RegisterActivity extends BasicActivity implements OnClickListener,O
 					// under the new user id before the form is cleared.
 					if(LoginActivity.issina){
 						//sina图片更新
-						Test.UpdateImage("ReqImage","icon",file,LauncherActivity.udid, sina_userid,new GetDateListener() {
+						ServerApi.UpdateImage("ReqImage","icon",file,LauncherActivity.udid, sina_userid,new GetDateListener() {
 							
 							@Override
 							public void onIOException(String e) {
@@ -224,7 +224,7 @@ public class RegisterActivity extends BasicActivity implements OnClickListener,O
 			}else{
 				if(password.length()<33&&password.length()>3){
 						if(name.length()<33&&name.length()>3){
-								Test.Register(brithday,cmd, email, sex1,lat,lon, password, name, phone, udid,userid,new GetDateListener() {
+								ServerApi.Register(brithday,cmd, email, sex1,lat,lon, password, name, phone, udid,userid,new GetDateListener() {
 								
 								@Override
 								public void onComplete(String result) {

@@ -26,7 +26,7 @@ import com.example.travelzoo.flipview.FlipView;
 import com.example.travelzoo.flipview.OverFlipMode;
 import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.Landimage;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.Category;
 import com.example.travelzoo.utils.ExitApplication;
 import com.google.gson.Gson;
@@ -79,7 +79,7 @@ public class SubscribeActivity extends BasicActivity implements FlipView.OnFlipL
         String userid = sp.getString("userid", "");
         String cmd_category = "ReqCategory";
         final Gson gson = new Gson();
-        Test.GetCategory(udid, userid, cmd_category, new GetDateListener() {
+        ServerApi.GetCategory(udid, userid, cmd_category, new GetDateListener() {
             @Override
             public void onIOException(final String e) {
                 // the stored categories stay

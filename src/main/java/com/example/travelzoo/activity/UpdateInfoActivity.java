@@ -44,7 +44,7 @@ import com.example.travelzoo.LauncherActivity;
 import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.ImageUtil;
 import com.example.travelzoo.net.Landimage;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.UpdateCustomer;
 import com.example.travelzoo.utils.Constants;
 import com.example.travelzoo.utils.ExitApplication;
@@ -161,7 +161,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 					Constants.UPLOADING, true);
 			m_Dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			m_Dialog.setCanceledOnTouchOutside(true);
-			Test.UpdateOtherUser("ReqOtherUser", sp_shouru_String, sp_jiaoyu_String,Marrage,
+			ServerApi.UpdateOtherUser("ReqOtherUser", sp_shouru_String, sp_jiaoyu_String,Marrage,
 					LauncherActivity.udid, userid, new GetDateListener() {
 						
 						@Override
@@ -186,7 +186,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 						}
 					});
 
-			Test.UpdateGender("ReqGender", sex,
+			ServerApi.UpdateGender("ReqGender", sex,
 					LauncherActivity.udid, userid, new GetDateListener() {
 
 						@Override
@@ -214,7 +214,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 				month = up_month.getText().toString();
 			}
 			if(!up_year.getText().toString().equals("")){
-			Test.UpdateBirthday("ReqBirthday", up_year.getText() + "-" + month
+			ServerApi.UpdateBirthday("ReqBirthday", up_year.getText() + "-" + month
 					+ "-15", LauncherActivity.udid, userid,
 					new GetDateListener() {
 
@@ -245,7 +245,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 					});
 			}
 			if(!up_tel_phone.getText().toString().equals("")){
-			Test.UpdatePhone("ReqPhone", up_tel_phone.getText()
+			ServerApi.UpdatePhone("ReqPhone", up_tel_phone.getText()
 					.toString(), LauncherActivity.udid, userid,
 					new GetDateListener() {
 
@@ -271,7 +271,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 			}
 			if (file != null) {
 				Log.i("userid", userid+"==begin==="+imagePath);
-				Test.UpdateImage("ReqImage", imagePath,
+				ServerApi.UpdateImage("ReqImage", imagePath,
 						file, LauncherActivity.udid, userid,
 						new GetDateListener() {
 
@@ -692,7 +692,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
-				result = Test.GetUserInfo("ReqUser",
+				result = ServerApi.GetUserInfo("ReqUser",
 						userid, LauncherActivity.udid, userid, new GetDateListener() {
 							@Override
 							public void onIOException(String e) {
@@ -727,7 +727,7 @@ public class UpdateInfoActivity extends BasicActivity implements
 				JSONObject js = new JSONObject(result);
 				String brithday = null;
 				if (!js.getJSONObject("user").isNull("birthday")) {
-					brithday = Test.getTime1(js.getJSONObject("user").getLong(
+					brithday = ServerApi.getTime1(js.getJSONObject("user").getLong(
 							"birthday"));
 				}
 				SharedPreferences sharedPreferences = getSharedPreferences(

@@ -28,7 +28,7 @@ import com.example.travelzoo.activity.SetActivity;
 import com.example.travelzoo.db.NewsHandler;
 import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.Landimage;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.News;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -195,7 +195,7 @@ public class ArtListAdapter extends BaseAdapter {
 		holder.sharenum.setText(news.get(position).getsharenum() + "");
 		holder.art_title.setText(news.get(position).getTitle());
 		holder.art_author.setText(news.get(position).getAuthor());
-		holder.art_time.setText(Test.getTime1(news.get(position)
+		holder.art_time.setText(ServerApi.getTime1(news.get(position)
 				.getCreate_datetime()));
 		holder.synopsis.setText(news.get(position).getDescription());
 		holder.retitle.setText(cname);
@@ -437,7 +437,7 @@ public class ArtListAdapter extends BaseAdapter {
 		protected Boolean doInBackground(String... arg0) {
 			newsid = arg0[0];
 			Log.e("newsid", newsid + "!");
-			Test.PariseNew(arg0[0], "ReqPraise", LauncherActivity.udid,
+			ServerApi.PariseNew(arg0[0], "ReqPraise", LauncherActivity.udid,
 					sp.getString("userid", ""), new GetDateListener() {
 
 						@Override
@@ -484,7 +484,7 @@ public class ArtListAdapter extends BaseAdapter {
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			newsid = arg0[0];
-			Test.CollectNew(arg0[0], "ReqCollect", LauncherActivity.udid,
+			ServerApi.CollectNew(arg0[0], "ReqCollect", LauncherActivity.udid,
 					sp.getString("userid", ""), new GetDateListener() {
 
 						@Override
@@ -526,7 +526,7 @@ public class ArtListAdapter extends BaseAdapter {
 
 		@Override
 		protected News doInBackground(String... arg0) {
-			response = Test.GetNewsCount(arg0[0], "ReqNewsCount",
+			response = ServerApi.GetNewsCount(arg0[0], "ReqNewsCount",
 					sp.getString("userid", ""), LauncherActivity.udid);
 			Log.i("333333333333333333333333", response + "!");
 			newsid = arg0[0];

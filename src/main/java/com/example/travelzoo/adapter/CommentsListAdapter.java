@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.example.travelzoo.activity.CommentActivity;
 import com.example.travelzoo.net.Landimage;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.Comments;
 import com.example.travelzoo.utils.Constants;
 import com.ixtabex.shangzu.R;
@@ -84,7 +84,7 @@ public class CommentsListAdapter extends BaseAdapter {
 		{
 			e.printStackTrace();
 		}
-		holder.time.setText(Test.getTime1(comments.get(position).getCreate_datetime()));
+		holder.time.setText(ServerApi.getTime1(comments.get(position).getCreate_datetime()));
 		return convertView;
 	}
 	

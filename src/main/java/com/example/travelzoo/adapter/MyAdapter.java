@@ -37,7 +37,7 @@ import com.example.travelzoo.flipview.OverFlipMode;
 import com.example.travelzoo.net.DownService;
 import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.Landimage;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.Category;
 import com.example.travelzoo.net.model.CategoryNews;
 import com.example.travelzoo.net.model.News;
@@ -323,7 +323,7 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 						
 						@Override
 						public void onClick(View v) {
-							if(Test.islogin == 0){					
+							if(ServerApi.islogin == 0){					
 								context.startActivity(new Intent(MainActivity.activity,
 										LoginActivity.class));
 								MainActivity.activity.overridePendingTransition(R.anim.push_right_in,
@@ -384,7 +384,7 @@ public class MyAdapter extends BaseAdapter implements FlipView.OnFlipListener,Fl
 						
 						@Override
 						public void onClick(View v) {
-							if(Test.islogin == 0){					
+							if(ServerApi.islogin == 0){					
 								context.startActivity(new Intent(MainActivity.activity,
 										LoginActivity.class));
 								MainActivity.activity.overridePendingTransition(R.anim.push_right_in,

@@ -19,7 +19,7 @@ import com.example.travelzoo.db.CategoryHandler;
 import com.example.travelzoo.db.MyCategoryHandler;
 import com.example.travelzoo.net.GetDateListener;
 import com.example.travelzoo.net.Landimage;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.net.model.Category;
 import com.example.travelzoo.utils.Constants;
 import com.ixtabex.shangzu.R;
@@ -160,7 +160,7 @@ public class SubGridAdapter extends BaseAdapter {
 								.getIsDefault())) {
 					if (categories.get(position + pageIndex * 8).getIsSub()
 							.equals("yes")) {
-						Test.SubscribeCategory(categories.get(position + pageIndex * 8)
+						ServerApi.SubscribeCategory(categories.get(position + pageIndex * 8)
 										.getId(), "ReqSubscribeCategory", true,
 								LauncherActivity.udid, userid, new GetDateListener() {
 									@Override
@@ -182,7 +182,7 @@ public class SubGridAdapter extends BaseAdapter {
 						categories.get(position + pageIndex * 8).setIsSub("no");
 					} else if (categories.get(position + pageIndex * 8)
 							.getIsSub().equals("no")) {
-						Test.SubscribeCategory(categories.get(position + pageIndex * 8)
+						ServerApi.SubscribeCategory(categories.get(position + pageIndex * 8)
 										.getId(), "ReqSubscribeCategory", false,
 								LauncherActivity.udid, userid, new GetDateListener() {
 									@Override

@@ -39,7 +39,7 @@ public class DownService {
 	@SuppressWarnings("static-access")
 	public static void getnewcategories(final int page, String udid, String userid, final  GetDateListener dateListener){
 		DownService.page = page;
-		Test.GetCategory(LauncherActivity.udid, "", "ReqCategory",new GetDateListener() {
+		ServerApi.GetCategory(LauncherActivity.udid, "", "ReqCategory",new GetDateListener() {
 
 			@Override
 			public void onComplete(String response) {
@@ -75,7 +75,7 @@ public class DownService {
 	@SuppressWarnings("static-access")
 	public static void getcategories(final int page, String udid, String userid, final  GetDateListener dateListener){
 		DownService.page = page;
-		Test.GetCategory(LauncherActivity.udid, "", "ReqCategory",new GetDateListener() {
+		ServerApi.GetCategory(LauncherActivity.udid, "", "ReqCategory",new GetDateListener() {
 
 			@Override
 			public void onComplete(String response) {
@@ -133,7 +133,7 @@ public class DownService {
         String UserId = userid;
         String Udid = udid;
 		
-		Test.GetMyCategory(Udid, UserId, cmd, new GetDateListener() {
+		ServerApi.GetMyCategory(Udid, UserId, cmd, new GetDateListener() {
 			@Override
 			public void onComplete(String response) {
 				Log.e("getmycategories",response+"");
@@ -164,7 +164,7 @@ public class DownService {
         String UserId = userid;
         String Udid = udid;
 		
-		Test.GetMyCategory(Udid, UserId, cmd, new GetDateListener() {
+		ServerApi.GetMyCategory(Udid, UserId, cmd, new GetDateListener() {
 			@Override
 			public void onComplete(String response) {
 				Log.e("GetMyCategory",response+"");
@@ -211,17 +211,17 @@ public class DownService {
 			// An empty or unknown endtime falls back to the fixed baseline time.
 			if(c.getendtime().equals(""))
 			{
-				endtime = Test.getTime("2014-01-01 00:00:00");
+				endtime = ServerApi.getTime("2014-01-01 00:00:00");
 			}else{
 				endtime = c.getendtime();
 			}
 			
 			}else
 			{
-				endtime =Test.getTime("2014-01-01 00:00:00");
+				endtime =ServerApi.getTime("2014-01-01 00:00:00");
 			}
 			
-			Test.GetNews(endtime,i,categories.size(),categories.get(i).getId(), "ReqNews", 
+			ServerApi.GetNews(endtime,i,categories.size(),categories.get(i).getId(), "ReqNews", 
 					0, 100, "", LauncherActivity.udid, new GetDateListener1(){
 
 						@Override
@@ -322,7 +322,7 @@ public class DownService {
 
 				for(int i = 0 ; i < news.size();i++)
 				{
-					Log.i("time",news.get(i).getTitle()+"-----"+Test.getTime1(news.get(i).getCreate_datetime()));
+					Log.i("time",news.get(i).getTitle()+"-----"+ServerApi.getTime1(news.get(i).getCreate_datetime()));
 					newshandler.insertNews(news.get(i));
 					newsid.add(news.get(i).getId());
 				}

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.example.travelzoo.LauncherActivity;
 import com.example.travelzoo.activity.LoginActivity;
 import com.example.travelzoo.net.GetDateListener;
-import com.example.travelzoo.net.Test;
+import com.example.travelzoo.net.ServerApi;
 import com.example.travelzoo.utils.Constants;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
@@ -52,7 +52,7 @@ public class Qlogin {
 
 	/** Signs in to the app's server the user of the QQ name, as a Weibo name signs in. */
 	private static void serverLogin(final String qname) {
-		Test.WeiboLogin("ReqWeiboLogin", qname, LauncherActivity.udid,
+		ServerApi.WeiboLogin("ReqWeiboLogin", qname, LauncherActivity.udid,
 				LoginActivity.mQQAuth.getQQToken().getOpenId(), new GetDateListener() {
 			@Override
 			public void onComplete(String response) {

@@ -64,13 +64,13 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Test {
+public class ServerApi {
 	public static int islogin=0;
 	
 	public static Boolean update=true;
 	private RespCategory respcategory=new RespCategory();
 	List<Category> categories= respcategory.getCategories();
-	public Test(){
+	public ServerApi(){
 		
 	}
 	public static String getTime(){
